@@ -1,0 +1,109 @@
+package com.evdenix.my.utils.ui;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.lorenzostanco.utils.ProgressOverlay;
+import com.evdenix.my.R;
+
+public class WebViewActivity extends AppCompatActivity
+{
+
+	@BindView(R.id.title) TextView titleView;
+	@BindView(R.id.web_view) WebView webView;
+
+	public static void startActivityForURL(Context context, String title, String url)
+	{
+		Intent intent = new Intent(context, WebViewActivity.class);
+		intent.putExtra("url", url);
+		intent.putExtra("title", title);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		overridePendingTransition(R.anim.activity_enter_bottom, R.anim.activity_none);
+
+		setContentView(R.layout.activity_web_view);
+		ButterKnife.bind(this);
+
+		titleView.setText(getIntent().getStringExtra("title"));
+
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+
+		// Keeps a single progress overlay: a new page load closes the previous one before showing
+		// another.
+		webView.setWebViewClient(new WebViewClient(){
+			ProgressDialog progressOverlay = null;
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon)
+            {
+                super.onPageStarted(view, url, favicon);
+				if (progressOverlay != null && progressOverlay.isShowing())
+				{
+					try
+					{
+						progressOverlay.dismiss();
+					}
+					catch (IllegalArgumentException e) {}
+				}
+				progressOverlay = ProgressOverlay.show(WebViewActivity.this);
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url)
+            {
+                super.onPageFinished(view, url);
+				if (progressOverlay != null && progressOverlay.isShowing())
+				{
+					try
+					{
+						progressOverlay.dismiss();
+					}
+					catch (IllegalArgumentException e) {}
+				}
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url)
+            {
+                // Every link opens in this same WebView and not in another app.
+                view.loadUrl(url);
+                return true;
+            }
+        });
+
+		webView.loadUrl(getIntent().getStringExtra("url"));
+	}
+
+	@OnClick(R.id.close) public void close()
+	{
+		finish();
+	}
+
+	@Override
+	public void finish()
+	{
+		super.finish();
+		// The exit animation is set after finish so every way of closing, including back, slides
+		// the screen down.
+		this.overridePendingTransition(R.anim.activity_none, R.anim.activity_exit_bottom);
+	}
+
+}
