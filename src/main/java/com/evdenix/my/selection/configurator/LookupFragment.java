@@ -1,5 +1,6 @@
 package com.evdenix.my.selection.configurator;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -46,6 +47,10 @@ public class LookupFragment extends Fragment
      * The model starts as an empty instance, so it is non-null before any lookup.
      */
     private ConfiguratorModel model = new ConfiguratorModel();
+    /**
+     * Kept so the CAD screen's result can be forwarded to it.
+     */
+    private ConfiguratorActions actions = null;
 
     @BindView(R.id.label) TextView label;
     @BindView(R.id.code) EditText code;
@@ -153,7 +158,14 @@ public class LookupFragment extends Fragment
             product.sap_class = model.cfg_info.sap_class;
             product.serie = model.cfg_info.serie;
 
-            new ConfiguratorActions(this, model, product).popup();
+            actions = new ConfiguratorActions(this, model, product).popup();
+        }
+    }
+
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        if (null == actions || !actions.onActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 

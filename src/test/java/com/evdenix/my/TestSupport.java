@@ -1,0 +1,51 @@
+package com.evdenix.my;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.evdenix.my.user.Auth;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** Test helpers: the server stand-in, waiting on the main looper, logging in as the login page does. */
+public final class TestSupport {
+
+	public static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public static void startServer() {
+		StubServer.start(app().getString(R.string.config_ws_url));
+	}
+
+	/** Runs the main looper until the condition holds (server replies arrive from other threads). */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) fail("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Stores the login reply of the server for these credentials, as LoginFragment does. */
+	public static void login(String username, String password) throws Exception {
+		JSONObject reply = new JSONObject(StubServer.loginJson(username, password));
+		Auth.login(app(), reply.getString("token"), new Gson().fromJson(reply.getString("user_data"), Auth.UserData.class));
+	}
+}
