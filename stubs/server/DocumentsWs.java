@@ -73,7 +73,7 @@ final class DocumentsWs {
             throw new WsError("not_found", "No documentation for " + tag);
         }
         JsonArray ids = tag == null ? docs().getAsJsonArray("mac_general") : docs().getAsJsonObject("mac_tags").getAsJsonArray(tag);
-        String owner = product != null ? str(product, "name") : tag != null ? tag : "MAC";
+        String owner = product != null ? str(product, "name") : tag != null ? tag : "MAC documentation";
         JsonArray categories = new JsonArray();
         for (JsonElement c : docs().getAsJsonArray("mac_categories")) {
             JsonArray documents = new JsonArray();

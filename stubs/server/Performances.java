@@ -173,10 +173,11 @@ final class Performances {
         if (sap != null) for (JsonElement s : sap) {
             JsonObject cls = SelectionWs.cls(s.getAsString()), a = new JsonObject();
             classes.add(SelectionWs.product(s.getAsString()));
-            for (Map.Entry<String, JsonElement> m : def.getAsJsonObject("map").entrySet())
-                for (JsonElement ch : cls.getAsJsonArray("chars"))
+            for (JsonElement ch : cls.getAsJsonArray("chars")) {
+                for (Map.Entry<String, JsonElement> m : def.getAsJsonObject("map").entrySet())
                     if (SelectionWs.name(ch).equals(m.getValue().getAsString())) a.addProperty(m.getValue().getAsString(), values.get(m.getKey()));
-            if ("atex".equals(r.p("std_atex")) && cls.toString().contains("\"name\":\"ATEX\"")) a.addProperty("ATEX", "Y");
+                if (SelectionWs.name(ch).equals("ATEX") && "atex".equals(r.p("std_atex"))) a.addProperty("ATEX", "Y");
+            }
             assigned.add(s.getAsString(), a);
         }
         return obj("classes", classes, "assigned_values_by_class", assigned);
