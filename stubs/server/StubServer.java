@@ -121,6 +121,9 @@ public final class StubServer {
         int port = uri.getPort() > 0 ? uri.getPort() : 80;
         StubServer running = RUNNING.get(port);
         if (running != null) return running;
+        // Another class loader of this JVM (another Robolectric sandbox) may hold the port: that one is stopped.
+        Object other = System.getProperties().get("stubserver." + port);
+        if (other instanceof Runnable) ((Runnable) other).run();
         try {
             running = new StubServer(host, port);
         } catch (IOException e) {
@@ -142,11 +145,13 @@ public final class StubServer {
         });
         http.setExecutor(executor);
         http.start();
+        System.getProperties().put("stubserver." + port, (Runnable) this::stop);
     }
 
     public void stop() {
         synchronized (StubServer.class) {
             RUNNING.remove(port);
+            System.getProperties().remove("stubserver." + port);
         }
         http.stop(0);
         executor.shutdownNow();

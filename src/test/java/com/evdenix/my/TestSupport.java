@@ -8,11 +8,15 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import com.evdenix.my.user.Auth;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -26,6 +30,8 @@ public final class TestSupport {
 
 	public static void startServer() {
 		StubServer.start(app().getString(R.string.config_ws_url));
+		// FileProvider keeps the roots of the first test's cache folders: each test has its own
+		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
 	}
 
 	/** Runs the main looper until the condition holds (server replies arrive from other threads). */

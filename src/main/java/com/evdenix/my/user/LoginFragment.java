@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,6 +189,12 @@ public class LoginFragment extends Fragment {
             return;
         }
 
+        // The bridge calls in on its own background thread; dialogs and finish need the UI thread.
+        new Handler(Looper.getMainLooper()).post(() -> onLoginResponse(response));
+    }
+
+
+    private void onLoginResponse(String response) {
         try {
             JSONObject response_json = new JSONObject(response);
 

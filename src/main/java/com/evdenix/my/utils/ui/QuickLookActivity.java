@@ -228,7 +228,7 @@ public class QuickLookActivity extends AppCompatActivity
 						{
 							// After the 500 ms fade-in, the label stays for 2 s and then fades out
 							// over 2 s.
-							pdfPageToast.animate().alpha(0).setStartDelay(2000).setDuration(2000);
+							pdfPageToast.animate().setListener(null).alpha(0).setStartDelay(2000).setDuration(2000);
 						}
 						@Override public void onAnimationCancel(Animator animation) {}
 						@Override public void onAnimationRepeat(Animator animation) {}
