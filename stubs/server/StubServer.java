@@ -163,6 +163,11 @@ public final class StubServer {
     }
 
     /** Enquiries received so far (the body sent by the app plus _class, _model, user and id). */
+    /** The push tokens received, each with the username it is linked to ("" for none). */
+    public static Map<String, String> pushTokens() {
+        return PUSH_TOKENS;
+    }
+
     public static List<JsonObject> enquiries() {
         synchronized (ENQUIRIES) {
             return new ArrayList<>(ENQUIRIES);

@@ -2,12 +2,14 @@ package com.evdenix.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.evdenix.my.documents.tech_db.TechDBSerieFragment;
+import com.evdenix.my.messages.PushNotificationsUtils;
 import com.evdenix.my.user.Auth;
 import com.evdenix.my.user.LoginActivity;
 import com.evdenix.my.utils.network.FilesCache;
@@ -86,6 +89,8 @@ public class HomeTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.tech_docs).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.logout).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.messages).getVisibility());
+		// the app's notification channel is created at start
+		assertNotNull(activity.getSystemService(NotificationManager.class).getNotificationChannel(PushNotificationsUtils.CHANNEL_ID));
 	}
 
 	@Test

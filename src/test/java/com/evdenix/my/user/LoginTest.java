@@ -21,6 +21,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.evdenix.my.MainActivity;
 import com.evdenix.my.R;
 import com.evdenix.my.TestSupport;
+import com.evdenix.my.messages.PushNotificationsUtils;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 
 import java.util.concurrent.Executors;
@@ -88,6 +90,12 @@ public class LoginTest {
 		assertEquals("demo", Auth.getUserData(activity).username);
 		assertTrue(Auth.getUserData(activity).permissions.sales_portal);
 		assertTrue(activity.isFinishing());
+		// the device's push token is linked to the user
+		TestSupport.waitUntil(() -> "demo".equals(StubServer.pushTokens().get(pushToken())));
+	}
+
+	private static String pushToken() {
+		return FirebaseMessaging.getInstance().getToken().getResult();
 	}
 
 	@Test
@@ -136,10 +144,14 @@ public class LoginTest {
 		click(dialog().getButton(AlertDialog.BUTTON_NEGATIVE));
 		assertTrue(Auth.is(main));
 
+		PushNotificationsUtils.sendTokenToServer(main);
+		TestSupport.waitUntil(() -> "demo".equals(StubServer.pushTokens().get(pushToken())));
 		click(home(main).findViewById(R.id.logout));
 		click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertFalse(Auth.is(main));
 		assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+		// the device's push token is unlinked
+		TestSupport.waitUntil(() -> "".equals(StubServer.pushTokens().get(pushToken())));
 	}
 
 	@Test
