@@ -1,7 +1,5 @@
 package com.evdenix.my.user;
 
-import android.app.ProgressDialog;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,9 +15,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.lorenzostanco.utils.ProgressOverlay;
 import com.evdenix.my.App;
 import com.evdenix.my.R;
+import com.evdenix.my.utils.ui.ProgressWebViewClient;
 
 /**
  * Shows the profile page in a WebView, and finishes the host activity when the close view is
@@ -54,41 +51,7 @@ public class MyProfileFragment extends Fragment {
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		webView.setWebViewClient(new WebViewClient() {
-			// Only one overlay is kept per client. One still showing from a previous load is
-			// dismissed first, so redirects don't stack dialogs.
-			ProgressDialog progressOverlay = null;
-
-			@Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				super.onPageStarted(view, url, favicon);
-				if (progressOverlay != null && progressOverlay.isShowing()) {
-					try {
-						progressOverlay.dismiss();
-					} catch (IllegalArgumentException e) {
-						// View may no longer be attached to the window
-					}
-				}
-				progressOverlay = ProgressOverlay.show(getActivity());
-			}
-
-			@Override public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				if (progressOverlay != null && progressOverlay.isShowing()) {
-					try {
-						progressOverlay.dismiss();
-					} catch (IllegalArgumentException e) {
-						// View may no longer be attached to the window
-					}
-				}
-			}
-
-			// Loading the URL here and returning true keeps every link, including other hosts,
-			// inside this WebView.
-			@Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		webView.setWebViewClient(new ProgressWebViewClient(getActivity()));
 		// The configured URL is a format string whose argument is the auth token.
 		webView.loadUrl(getString(R.string.config_my_profile_url, Auth.getToken(getContext())));
 

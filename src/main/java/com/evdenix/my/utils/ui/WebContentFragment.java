@@ -1,14 +1,11 @@
 package com.evdenix.my.utils.ui;
 
-import android.app.ProgressDialog;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +15,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.lorenzostanco.utils.ProgressOverlay;
 import com.evdenix.my.App;
 import com.evdenix.my.R;
 
@@ -52,37 +48,7 @@ public abstract class WebContentFragment extends Fragment {
 		CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		webView.setWebViewClient(new WebViewClient() {
-			// One overlay per client: a redirect dismisses the previous one before showing another.
-			ProgressDialog progressOverlay = null;
-
-			@Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				super.onPageStarted(view, url, favicon);
-				dismissOverlay();
-				progressOverlay = ProgressOverlay.show(getActivity());
-			}
-
-			@Override public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				dismissOverlay();
-			}
-
-			// Every link stays inside this WebView.
-			@Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-
-			private void dismissOverlay() {
-				if (progressOverlay != null && progressOverlay.isShowing()) {
-					try {
-						progressOverlay.dismiss();
-					} catch (IllegalArgumentException e) {
-						// View may no longer be attached to the window
-					}
-				}
-			}
-		});
+		webView.setWebViewClient(new ProgressWebViewClient(getActivity()));
 		webView.loadUrl(getUrl());
 
 		return view;

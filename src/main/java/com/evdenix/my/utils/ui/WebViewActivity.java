@@ -1,12 +1,9 @@
 package com.evdenix.my.utils.ui;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,7 +12,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lorenzostanco.utils.ProgressOverlay;
 import com.evdenix.my.R;
 
 public class WebViewActivity extends AppCompatActivity
@@ -46,48 +42,7 @@ public class WebViewActivity extends AppCompatActivity
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-		// Keeps a single progress overlay: a new page load closes the previous one before showing
-		// another.
-		webView.setWebViewClient(new WebViewClient(){
-			ProgressDialog progressOverlay = null;
-
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon)
-            {
-                super.onPageStarted(view, url, favicon);
-				if (progressOverlay != null && progressOverlay.isShowing())
-				{
-					try
-					{
-						progressOverlay.dismiss();
-					}
-					catch (IllegalArgumentException e) {}
-				}
-				progressOverlay = ProgressOverlay.show(WebViewActivity.this);
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url)
-            {
-                super.onPageFinished(view, url);
-				if (progressOverlay != null && progressOverlay.isShowing())
-				{
-					try
-					{
-						progressOverlay.dismiss();
-					}
-					catch (IllegalArgumentException e) {}
-				}
-            }
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url)
-            {
-                // Every link opens in this same WebView and not in another app.
-                view.loadUrl(url);
-                return true;
-            }
-        });
+		webView.setWebViewClient(new ProgressWebViewClient(this));
 
 		webView.loadUrl(getIntent().getStringExtra("url"));
 	}
