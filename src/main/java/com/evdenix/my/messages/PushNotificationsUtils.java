@@ -4,8 +4,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
@@ -46,8 +44,8 @@ public class PushNotificationsUtils {
 	/**
 	 * Sends the push token with the device data to "push_token". The auth header, when logged in,
 	 * links the token to the user. No overlay, no alert and no logout kick, because it may run with
-	 * the application context and from any thread: the request itself always starts on the main
-	 * thread.
+	 * the application context. The token's listener runs on the main thread, so the request starts
+	 * there whatever thread called this.
 	 */
 	public static void sendTokenToServer(Context context) {
 		final Context appContext = context.getApplicationContext();
@@ -57,7 +55,7 @@ public class PushNotificationsUtils {
 			public void onComplete(@NonNull Task<String> task) {
 				if (!task.isSuccessful() || StringUtils.isBlank(task.getResult())) return;
 
-				final JSONObject body = new JSONObject();
+				JSONObject body = new JSONObject();
 				try {
 					body.put("token", task.getResult());
 					body.put("device", App.getDeviceName());
@@ -66,14 +64,7 @@ public class PushNotificationsUtils {
 				} catch (JSONException ignored) {
 				}
 
-				Runnable send = new Runnable() {
-					@Override
-					public void run() {
-						new MyEvdenixJsonWS(appContext, false, false, false).request("push_token", null, body);
-					}
-				};
-				if (Looper.myLooper() == Looper.getMainLooper()) send.run();
-				else new Handler(Looper.getMainLooper()).post(send);
+				new MyEvdenixJsonWS(appContext, false, false, false).request("push_token", null, body);
 			}
 		});
 	}
