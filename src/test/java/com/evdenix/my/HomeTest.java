@@ -1,5 +1,6 @@
 package com.evdenix.my;
 
+import static com.evdenix.my.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,12 +45,6 @@ public class HomeTest {
 	}
 
 	// ---- helpers, also used by the other test classes of the root area ----
-
-	/** ButterKnife's click debounce is released through the main looper. */
-	public static void click(View view) {
-		assertTrue(view.performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** The next activity started, skipping Dexter's permission screen (asked once per process). */
 	public static Intent started(Activity activity) {

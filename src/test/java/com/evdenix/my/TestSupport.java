@@ -1,10 +1,14 @@
 package com.evdenix.my;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +51,18 @@ public final class TestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks a view; ButterKnife's click debounce is released through the main looper. */
+	public static void click(View view) {
+		assertTrue(view.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the next activity started by the app and returns its intent. */
+	public static Intent startedActivity(Activity activity) {
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Stores the login reply of the server for these credentials, as LoginFragment does. */

@@ -1,5 +1,6 @@
 package com.evdenix.my.documents;
 
+import static com.evdenix.my.TestSupport.startedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,12 +63,6 @@ public class MacDocumentsTest {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Waits for the next activity started by the app and returns its intent. */
-	static Intent startedActivity(MainActivity activity) {
-		TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test

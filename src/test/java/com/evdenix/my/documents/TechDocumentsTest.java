@@ -1,8 +1,8 @@
 package com.evdenix.my.documents;
 
+import static com.evdenix.my.TestSupport.startedActivity;
 import static com.evdenix.my.documents.MacDocumentsTest.clickItem;
 import static com.evdenix.my.documents.MacDocumentsTest.home;
-import static com.evdenix.my.documents.MacDocumentsTest.startedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.evdenix.my.selection;
 
+import static com.evdenix.my.TestSupport.startedActivity;
 import static com.evdenix.my.selection.ConfiguratorTest.FIXED;
 import static com.evdenix.my.selection.ConfiguratorTest.click;
 import static com.evdenix.my.selection.ConfiguratorTest.datasheet;
@@ -8,7 +9,6 @@ import static com.evdenix.my.selection.ConfiguratorTest.proceed;
 import static com.evdenix.my.selection.ConfiguratorTest.row;
 import static com.evdenix.my.selection.ConfiguratorTest.settle;
 import static com.evdenix.my.selection.ConfiguratorTest.start;
-import static com.evdenix.my.selection.ConfiguratorTest.started;
 import static com.evdenix.my.selection.ConfiguratorTest.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +43,7 @@ public class ApplicationsTest {
 	public void applicationOpensThePerformanceTableWithItsSearchAndLogId() throws Exception {
 		MainActivity a = start("demo", R.id.applications);
 		click(a.getCurrentFragment(), 0);
-		Intent table = started(a);
+		Intent table = startedActivity(a);
 		assertEquals(PerformancesTableActivity.class.getName(), table.getComponent().getClassName());
 		assertTrue(table.getIntExtra("application_log_id", 0) > 0);
 		PerformanceArgsModel args = (PerformanceArgsModel) table.getSerializableExtra("args");
@@ -55,7 +55,7 @@ public class ApplicationsTest {
 	public void matrixProductOpensTheConfiguratorWhoseDatasheetNamesTheApplication() throws Exception {
 		MainActivity a = start("demo", R.id.app_matrix);
 		click(a.getCurrentFragment(), row(a.getCurrentFragment(), FIXED));
-		Intent intent = started(a);
+		Intent intent = startedActivity(a);
 		assertTrue(intent.getIntExtra("application_log_id", 0) > 0);
 
 		ConfiguratorActivity configurator = Robolectric.buildActivity(ConfiguratorActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.evdenix.my.selection;
 
+import static com.evdenix.my.TestSupport.startedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,10 +119,10 @@ public class ConfiguratorTest {
 		assertEquals(Arrays.asList("2D", "3D"), choices.subList(0, 2));
 		assertFalse(choices.contains(str(R.string.CONFIGURATOR_CADENAS)));
 		pick("2D");
-		assertTrue(started(a).getStringExtra("filepath").endsWith("_2D.pdf"));
+		assertTrue(startedActivity(a).getStringExtra("filepath").endsWith("_2D.pdf"));
 		proceed(a.getCurrentFragment());
 		pick("3D");
-		Intent quickLook = started(a);
+		Intent quickLook = startedActivity(a);
 		assertEquals(QuickLookActivity.class.getName(), quickLook.getComponent().getClassName());
 		assertTrue(FileUtils.readFileToString(new File(quickLook.getStringExtra("filepath")), StandardCharsets.UTF_8).startsWith("ISO-10303-21;"));
 	}
@@ -156,13 +157,13 @@ public class ConfiguratorTest {
 		settle();
 		proceed(a.getCurrentFragment());
 		pick(str(R.string.CONFIGURATOR_MAC_BOM));
-		Intent intent = started(a);
+		Intent intent = startedActivity(a);
 		MacBomActivity bom = Robolectric.buildActivity(MacBomActivity.class, intent).setup().get();
 		settle();
 		assertEquals("BOM_F71A4-M71-4-0.37-B3", ((TextView) bom.findViewById(R.id.title)).getText().toString());
 		assertEquals(View.VISIBLE, bom.findViewById(R.id.table).getVisibility());
 		tap(bom.findViewById(R.id.open_externally));
-		Intent chooser = started(bom);
+		Intent chooser = startedActivity(bom);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -207,12 +208,6 @@ public class ConfiguratorTest {
 	static void tap(View v) {
 		v.performClick();
 		settle();
-	}
-
-	static Intent started(Activity a) {
-		Intent[] next = new Intent[1];
-		TestSupport.waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	static String str(int res) {
@@ -309,7 +304,7 @@ public class ConfiguratorTest {
 		((TextView) dialog().findViewById(R.id.user_field_1)).setText(field1);
 		((TextView) dialog().findViewById(R.id.user_field_3)).setText(field3);
 		button(DialogInterface.BUTTON_POSITIVE);
-		Intent quickLook = started(a);
+		Intent quickLook = startedActivity(a);
 		return FileUtils.readFileToString(new File(quickLook.getStringExtra("filepath")), StandardCharsets.ISO_8859_1);
 	}
 
@@ -323,7 +318,7 @@ public class ConfiguratorTest {
 		LinearLayout formats = cad.findViewById(R.id.formats_2d);
 		assertEquals("DXF R12", ((TextView) formats.getChildAt(0)).getText().toString());
 		tap(formats.getChildAt(0));
-		assertTrue(started(cad).getStringExtra("filepath").endsWith(".dxf"));
+		assertTrue(startedActivity(cad).getStringExtra("filepath").endsWith(".dxf"));
 
 		tap(cad.findViewById(R.id.enquiry));
 		assertTrue(cad.isFinishing());

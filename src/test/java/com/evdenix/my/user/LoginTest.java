@@ -1,6 +1,6 @@
 package com.evdenix.my.user;
 
-import static com.evdenix.my.HomeTest.click;
+import static com.evdenix.my.TestSupport.click;
 import static com.evdenix.my.HomeTest.dialog;
 import static com.evdenix.my.HomeTest.dialogMessage;
 import static com.evdenix.my.HomeTest.home;

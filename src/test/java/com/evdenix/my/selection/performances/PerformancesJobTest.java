@@ -1,5 +1,6 @@
 package com.evdenix.my.selection.performances;
 
+import static com.evdenix.my.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,12 +37,6 @@ public class PerformancesJobTest {
 	public void setUp() throws Exception {
 		TestSupport.startServer();
 		TestSupport.login("demo", "demo");
-	}
-
-	/** Clicks and lets the main looper run (ButterKnife takes one click per looper turn). */
-	static void click(View view) {
-		view.performClick();
-		TestSupport.waitUntil(() -> true);
 	}
 
 	/** Picks a row of the popup selector shown last. */

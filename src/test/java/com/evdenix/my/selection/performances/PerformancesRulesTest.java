@@ -1,8 +1,8 @@
 package com.evdenix.my.selection.performances;
 
+import static com.evdenix.my.TestSupport.click;
 import static com.evdenix.my.selection.performances.PerformancesJobTest.cell;
 import static com.evdenix.my.selection.performances.PerformancesJobTest.choose;
-import static com.evdenix.my.selection.performances.PerformancesJobTest.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

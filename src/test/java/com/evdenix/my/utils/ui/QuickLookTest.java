@@ -1,6 +1,6 @@
 package com.evdenix.my.utils.ui;
 
-import static com.evdenix.my.HomeTest.click;
+import static com.evdenix.my.TestSupport.click;
 import static com.evdenix.my.HomeTest.start;
 import static com.evdenix.my.HomeTest.started;
 import static org.junit.Assert.assertEquals;
