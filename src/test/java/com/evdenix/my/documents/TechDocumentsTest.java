@@ -99,6 +99,17 @@ public class TechDocumentsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Opens the search of a tech DB screen and submits q. */
+	private TechDBSearchFragment search(TechDBFragment techDb, String q) {
+		techDb.getView().findViewById(R.id.search).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TechDBSearchFragment f = (TechDBSearchFragment) current();
+		EditText text = f.getView().findViewById(R.id.search_text);
+		text.setText(q);
+		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return f;
+	}
+
 	private static String chapter(ListView list, int position) {
 		return ((TechDBModel.TechDBChapter) list.getItemAtPosition(position)).name;
 	}
@@ -186,7 +197,16 @@ public class TechDocumentsTest {
 		((ViewGroup) list.getChildAt(0).findViewById(R.id.expandable)).getChildAt(0).performClick();
 		Intent intent = startedActivity(activity);
 		assertEquals("Simboli e unità di misura", intent.getStringExtra("title"));
-		assertTrue(new File(intent.getStringExtra("filepath")).length() > 0);
+		File pdf = new File(intent.getStringExtra("filepath"));
+		assertTrue(pdf.length() > 0);
+		assertTrue(pdf.getParentFile().getName().endsWith("_it")); // the argument's PDF in the language chosen
+
+		// the search runs in it too, and so does the argument that a result opens
+		TechDBSearchFragment search = search(f, "olio");
+		TestSupport.waitUntil(() -> list(search).getCount() > 0);
+		clickItem(list(search), 0);
+		assertTrue(new File(startedActivity(activity).getStringExtra("filepath")).getParentFile().getName().endsWith("_it"));
+		activity.onBackPressed();
 
 		// back on the static PDFs, the filters and language chosen here apply
 		activity.onBackPressed();
@@ -216,12 +236,7 @@ public class TechDocumentsTest {
 
 	@Test
 	public void searchAndOpenAResult() {
-		techDbH().getView().findViewById(R.id.search).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		TechDBSearchFragment f = (TechDBSearchFragment) current();
-		EditText text = f.getView().findViewById(R.id.search_text);
-		text.setText("oil");
-		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		TechDBSearchFragment f = search(techDbH(), "oil");
 		TestSupport.waitUntil(() -> list(f).getCount() == 4); // three by name, then one by text
 
 		View row = list(f).getAdapter().getView(0, null, list(f));

@@ -151,7 +151,7 @@ public class TechDBFragment extends Fragment implements MainActivity.FragmentWit
 		searchIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MainActivity) getActivity()).loadFragment(TechDBSearchFragment.newInstance(getSerie(), getIecNema(), getStdAtex()));
+				((MainActivity) getActivity()).loadFragment(TechDBSearchFragment.newInstance(getSerie(), getIecNema(), getStdAtex(), getLang()));
 			}
 		});
 
@@ -295,17 +295,17 @@ public class TechDBFragment extends Fragment implements MainActivity.FragmentWit
 	}
 
 	private void openArgument(TechDBModel.TechDBArgument argument) {
-		openArgument(getActivity(), getSerie(), getIecNema(), getStdAtex(), argument);
+		openArgument(getActivity(), getSerie(), getIecNema(), getStdAtex(), getLang(), argument);
 	}
 
 	/**
 	 * Static, so an argument can be opened without a TechDBFragment instance, given only the
 	 * activity and the filter values.
 	 */
-	public static void openArgument(final Activity activity, String serie, String iec_nema, String std_atex, TechDBModel.TechDBArgument argument) {
-		openArgument(activity, serie, iec_nema, std_atex, argument.id, argument.name);
+	public static void openArgument(final Activity activity, String serie, String iec_nema, String std_atex, String lang, TechDBModel.TechDBArgument argument) {
+		openArgument(activity, serie, iec_nema, std_atex, lang, argument.id, argument.name);
 	}
-	public static void openArgument(final Activity activity, String serie, String iec_nema, String std_atex, int id, final String name) {
+	public static void openArgument(final Activity activity, String serie, String iec_nema, String std_atex, String lang, int id, final String name) {
 		JSONObject b = new JSONObject();
 		try {
 			b.put("serie", serie);
@@ -314,8 +314,10 @@ public class TechDBFragment extends Fragment implements MainActivity.FragmentWit
 			b.put("argument", id);
 		} catch (JSONException e) {}
 
-		// The request body carries serie, filters and argument id but no lang.
-		new MyEvdenixJsonWS(activity).request("tech_db_pdf", null, b).addListener(new MyEvdenixWS.Listener<JSONObject>() {
+		// The request body carries serie, filters and argument id; the lang goes in the query.
+		Map<String, String> params = new HashMap<>();
+		params.put("lang", lang);
+		new MyEvdenixJsonWS(activity).request("tech_db_pdf", params, b).addListener(new MyEvdenixWS.Listener<JSONObject>() {
 			@Override
 			public void onSuccess(String log_tag, JSONObject params, String response) {
 				final TechDBParagraphPDFModel model = new Gson().fromJson(response, TechDBParagraphPDFModel.class);

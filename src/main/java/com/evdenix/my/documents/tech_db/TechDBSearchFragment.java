@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * Free-text search in the technical database. Without a "serie" argument a result opens its
  * paragraph PDF directly. With one, the result opens its argument within the given series,
- * IEC/NEMA and standard/ATEX choice.
+ * IEC/NEMA and standard/ATEX choice and language.
  */
 public class TechDBSearchFragment extends Fragment {
     @BindView(R.id.search) SearchView search;
@@ -64,12 +64,13 @@ public class TechDBSearchFragment extends Fragment {
         fragment.setArguments(args);
         return fragment;
     }
-    public static Fragment newInstance(String serie, String iecNema, String stdAtex) {
+    public static Fragment newInstance(String serie, String iecNema, String stdAtex, String lang) {
         TechDBSearchFragment fragment = new TechDBSearchFragment();
         Bundle args = new Bundle();
         args.putString("serie", serie);
         args.putString("iec_nema", iecNema);
         args.putString("std_atex", stdAtex);
+        args.putString("lang", lang);
         fragment.setArguments(args);
         return fragment;
     }
@@ -126,7 +127,7 @@ public class TechDBSearchFragment extends Fragment {
 
                     TechDBParagraphsFragment.openParagraph(getActivity(), paragraph.series, iecNema.toArray(new String[0]), stdAtex.toArray(new String[0]), paragraph);
                 }else {
-                    TechDBFragment.openArgument(getActivity(), getArguments().getString("serie"), getArguments().getString("iec_nema"), getArguments().getString("std_atex"), paragraph.argument_id, paragraph.argument_name);
+                    TechDBFragment.openArgument(getActivity(), getArguments().getString("serie"), getArguments().getString("iec_nema"), getArguments().getString("std_atex"), getArguments().getString("lang"), paragraph.argument_id, paragraph.argument_name);
                 }
             }
         });
@@ -155,7 +156,7 @@ public class TechDBSearchFragment extends Fragment {
             return;
         Map<String, String> params = new HashMap<>();
         params.put("q", q);
-        String[] keys = new String[] {"serie", "iec_nema", "std_atex"};
+        String[] keys = new String[] {"serie", "iec_nema", "std_atex", "lang"};
         // Only the filter arguments actually given are forwarded; a global search sends just "q".
         for (String key : keys)
             if (getArguments().containsKey(key))
