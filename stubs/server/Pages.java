@@ -2,7 +2,7 @@
  * Stand-in for the company's server: the plain HTML pages the app opens in WebViews. The login and
  * sign-up pages post to login_submit / signup_submit and hand the JSON reply to
  * window.Android.loginCallback; the others show the user's data (profile, sales portal), corporate
- * chapters, e-learning courses, the CAD preview and the performance table notes.
+ * chapters, e-learning courses, the enquiry's privacy and consent texts, the CAD preview and the performance table notes.
  */
 package server;
 
@@ -86,6 +86,10 @@ final class Pages {
                 html(ex, 200, tr(c.get("title"), lang), tr(c.get("html"), lang));
                 return;
             }
+            case "privacy":
+            case "consent":
+                html(ex, 200, rt(name, lang), "<p>" + t(name + "_text", lang) + "</p>");
+                return;
             case "elearning":
                 elearning(ex, q, user, lang);
                 return;

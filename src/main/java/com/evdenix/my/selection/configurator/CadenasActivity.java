@@ -144,11 +144,11 @@ public class CadenasActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Downloads into the temporary cache folder named after the URL's base name and opens the file,
-	 * as the configurator does with its datasheet.
+	 * Downloads into the temporary cache folder named after the URL's file name, so that each format
+	 * has its own, and opens the file.
 	 */
 	private void download(String url, final String filename, long filesize) {
-		FilesDownloader.temporary(this, url, FilenameUtils.getBaseName(url), filename, filesize)
+		FilesDownloader.temporary(this, url, FilenameUtils.getName(url), filename, filesize)
 				.setListener(new FilesDownloader.Listener() {
 					@Override
 					public void onCompleted(File file) {

@@ -167,13 +167,13 @@ public class EnquiryConfirmFragment extends Fragment
     }
 
     /**
-     * The page path includes the language code taken from the MOT_LANGUAGE string resource.
+     * The page URL (config.xml) includes the language code taken from the MOT_LANGUAGE string resource.
      */
     @OnClick(R.id.privacy) void showPrivacy()
-    { webViewPopupShow(String.format("https://www.company.example/%s/privacy-company", getString(R.string.MOT_LANGUAGE))); }
+    { webViewPopupShow(getString(R.string.config_privacy_url, getString(R.string.MOT_LANGUAGE))); }
 
     @OnClick(R.id.disclaimer) void showDisclaimer()
-    { webViewPopupShow(String.format("https://www.company.example/%s/consenso-company", getString(R.string.MOT_LANGUAGE))); }
+    { webViewPopupShow(getString(R.string.config_consent_url, getString(R.string.MOT_LANGUAGE))); }
 
     /**
      * Tapping either the backdrop or the close button hides the popup. The WebView keeps its page
