@@ -99,7 +99,7 @@ public final class StubServer {
     private static final Map<String, JsonObject> DATA = new ConcurrentHashMap<>();
     private static final byte[] SECRET = "evdenix-stand-in-secret".getBytes(StandardCharsets.UTF_8);
     static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR4nGP4TyJgGNUwqmFUw/DVAAB3Hv8Bx3jMZQAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mOI7t1BEmIY1TCqYfhqAADLVKAQCYzLtwAAAABJRU5ErkJggg==");
 
     static {
         reg("login", false, "", r -> obj("user_data", userData(r.user)));

@@ -3,6 +3,7 @@ package com.evdenix.my;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,8 +11,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test: the README's "start" command (mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false).
- * Starts the server stand-in and the app, prints the home screen's visible buttons and draws it to
- * target/screenshots/home.png.
+ * Starts the server stand-in and the app, prints the home screen's visible buttons and, once its logo
+ * is shown, draws it to target/screenshots/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +50,8 @@ public class AppStart {
 		}
 		System.out.println("My Evdenix home screen, server stand-in at " + activity.getString(R.string.config_ws_url) + "\nButtons:" + shown);
 
+		TestSupport.shows(root.findViewById(R.id.logo));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the end of Picasso's fade-in
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File file = new File("target/screenshots", "home.png");

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +21,7 @@ import com.google.gson.Gson;
 import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +53,14 @@ public final class TestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until Picasso has decoded and set the picture of this view (it hands on its results every 200 ms of the looper's clock). */
+	public static void shows(ImageView image) {
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return image.getDrawable() != null;
+		});
 	}
 
 	/** Clicks a view; ButterKnife's click debounce is released through the main looper. */

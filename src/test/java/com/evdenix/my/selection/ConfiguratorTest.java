@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -42,18 +43,21 @@ import com.evdenix.my.utils.ui.QuickLookActivity;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,6 +91,22 @@ public class ConfiguratorTest {
 		assertTrue(((TextView) products.getView().findViewById(R.id.title)).getText().toString().endsWith("(TECO)"));
 		assertEquals(1, list(products).getCount());
 		assertEquals("M three-phase motor (TECO)", ((ConfiguratorProductsModel.Product) list(products).getItemAtPosition(0)).name);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void logoSeriesAndProductPicturesShow() throws Exception {
+		TestSupport.login("demo", "demo");
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View home = a.getCurrentFragment().getView();
+		TestSupport.shows(home.findViewById(R.id.logo));
+		tap(home.findViewById(R.id.products));
+		tap(home.findViewById(R.id.configurator));
+		View serie = list(a.getCurrentFragment()).getChildAt(0);
+		TestSupport.shows(serie.findViewById(R.id.logo));
+		TestSupport.shows(serie.findViewById(R.id.foto));
+		serie(a, "VSF");
+		TestSupport.shows(list(a.getCurrentFragment()).getChildAt(0).findViewById(R.id.image)); // the server's picture
 	}
 
 	@Test
@@ -319,6 +339,8 @@ public class ConfiguratorTest {
 		assertEquals("DXF R12", ((TextView) formats.getChildAt(0)).getText().toString());
 		tap(formats.getChildAt(0));
 		assertTrue(startedActivity(cad).getStringExtra("filepath").endsWith(".dxf"));
+		tap(formats.getChildAt(1)); // a second format: its own file
+		assertTrue(startedActivity(cad).getStringExtra("filepath").endsWith(".svg"));
 
 		tap(cad.findViewById(R.id.enquiry));
 		assertTrue(cad.isFinishing());
@@ -328,7 +350,7 @@ public class ConfiguratorTest {
 	}
 
 	/** From the enquiry form: blank message refused, then the confirmation needs the acceptance; returns what the server got. */
-	static JsonObject sendEnquiry(MainActivity a, int configurationRows) {
+	static JsonObject sendEnquiry(MainActivity a, int configurationRows) throws Exception {
 		View form = a.getCurrentFragment().getView();
 		tap(form.findViewById(R.id.proceed));
 		assertEquals(str(R.string.EMPTY_FORM_MSG), message(dialog()));
@@ -342,6 +364,14 @@ public class ConfiguratorTest {
 		tap(confirm.findViewById(R.id.send));
 		settle();
 		assertEquals(before, StubServer.enquiries().size());
+		tap(confirm.findViewById(R.id.privacy)); // the terms to accept: pages of the server
+		String privacy = shadowOf((WebView) confirm.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertEquals(a.getString(R.string.config_privacy_url, "en"), privacy);
+		tap(confirm.findViewById(R.id.disclaimer));
+		String consent = shadowOf((WebView) confirm.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertTrue(IOUtils.toString(new URL(privacy), StandardCharsets.UTF_8).contains("Privacy notice"));
+		assertTrue(IOUtils.toString(new URL(consent), StandardCharsets.UTF_8).contains("Consent"));
+		tap(confirm.findViewById(R.id.web_view_popup_close));
 		((CheckBox) confirm.findViewById(R.id.accept)).setChecked(true);
 		tap(confirm.findViewById(R.id.send));
 		settle();
