@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment {
 	
 	
 	
-	@OnClick({2131230831, 2131231090, R.id.products, R.id.elearning})
+	@OnClick({R.id.corporate, R.id.tech_docs, R.id.products, R.id.elearning})
 	void openCoverButton(View view) {
 		
 		if (!Auth.is(getActivity())) {

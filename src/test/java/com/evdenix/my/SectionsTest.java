@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Credits, my profile, messages, sales portal, corporate chapters and e-learning sections from the home. */
@@ -85,7 +87,11 @@ public class SectionsTest {
 		TestSupport.login("demo", "demo");
 		main = start();
 		click(home(main).findViewById(R.id.my_profile));
-		MyProfileActivity profile = open(MyProfileActivity.class, started(main));
+		// home pressed before the popup adds its page: the page is there on return
+		ActivityController<MyProfileActivity> popup = Robolectric.buildActivity(MyProfileActivity.class, started(main)).create().start().resume();
+		popup.pause().saveInstanceState(new Bundle()).stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		MyProfileActivity profile = popup.restart().resume().get();
 		assertEquals(profile.getString(R.string.config_my_profile_url, Auth.getToken(profile)), url(profile, R.id.my_profile_webview));
 	}
 

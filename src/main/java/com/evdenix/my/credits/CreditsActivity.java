@@ -22,7 +22,9 @@ public class CreditsActivity extends PopupActivity
         long animationDelay = findViewById(R.id.popup_overlay) == null ? 0 : (long)(getResources().getInteger(R.integer.popup_animation_duration) * 1.5f);
 
         // Always posted, even with a zero delay, so the fragment is added after onCreate returns.
-        // A 300 ms animation duration would give a 450 ms wait.
+        // A 300 ms animation duration would give a 450 ms wait. The wait may end after the state
+        // was saved (home pressed) or the activity destroyed (rotation): the commit then allows
+        // the state loss, and a destroyed activity drops it.
         new Handler().postDelayed(new Runnable() 
         {
             @Override
@@ -31,7 +33,7 @@ public class CreditsActivity extends PopupActivity
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                 transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
-                transaction.replace(R.id.popup_container, CreditsFragment.newInstance()).commit();
+                transaction.replace(R.id.popup_container, CreditsFragment.newInstance()).commitAllowingStateLoss();
             }
         }, animationDelay);
     }

@@ -17,7 +17,8 @@ public class MessagesActivity extends PopupActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// As in the other popups, the fragment waits for the opening animation when there is one
+		// As in the other popups, the fragment waits for the opening animation when there is one,
+		// and the commit allows a state saved meanwhile
 		long delay = findViewById(R.id.popup_overlay) == null ? 0 : (long) (getResources().getInteger(R.integer.popup_animation_duration) * 1.5f);
 
 		new Handler().postDelayed(new Runnable() {
@@ -26,7 +27,7 @@ public class MessagesActivity extends PopupActivity {
 				if (isFinishing()) return;
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
-				transaction.replace(R.id.popup_container, MessagesFragment.newInstance()).commit();
+				transaction.replace(R.id.popup_container, MessagesFragment.newInstance()).commitAllowingStateLoss();
 			}
 		}, delay);
 	}

@@ -24,8 +24,9 @@ public class MyProfileActivity extends PopupActivity {
                 // Open user's profile fragment
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
-                // Replaces whatever the container holds, so it runs on every onCreate.
-                transaction.replace(R.id.popup_container, MyProfileFragment.newInstance()).commit();
+                // Replaces whatever the container holds, so it runs on every onCreate. As in
+                // CreditsActivity, the wait may end after the state was saved.
+                transaction.replace(R.id.popup_container, MyProfileFragment.newInstance()).commitAllowingStateLoss();
             }
         }, delay);
     }

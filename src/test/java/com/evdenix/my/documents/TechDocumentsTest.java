@@ -4,6 +4,7 @@ import static com.evdenix.my.TestSupport.startedActivity;
 import static com.evdenix.my.documents.MacDocumentsTest.clickItem;
 import static com.evdenix.my.documents.MacDocumentsTest.home;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -251,7 +252,7 @@ public class TechDocumentsTest {
 	}
 
 	@Test
-	public void searchWithoutResultsAndWhileTyping() {
+	public void searchWithoutResultsAndWhileTyping() throws Exception {
 		techDbH().getView().findViewById(R.id.search).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		TechDBSearchFragment f = (TechDBSearchFragment) current();
@@ -268,5 +269,19 @@ public class TechDocumentsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		TestSupport.waitUntil(() -> list(f).getCount() == 1);
 		assertSame(overlay, ShadowDialog.getLatestDialog());
+
+		text.setText("oil"); // typed, then left at once: the search waiting for the pause is not sent
+		f.getView().findViewById(R.id.back).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(f.getView());
+
+		current().getView().findViewById(R.id.search).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TechDBSearchFragment again = (TechDBSearchFragment) current();
+		((EditText) again.getView().findViewById(R.id.search_text)).setText("oil"); // sent, then the screen goes before the reply
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		activity.getSupportFragmentManager().beginTransaction().remove(again).commitNow();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

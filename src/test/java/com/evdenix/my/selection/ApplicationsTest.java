@@ -12,8 +12,10 @@ import static com.evdenix.my.selection.ConfiguratorTest.start;
 import static com.evdenix.my.selection.ConfiguratorTest.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.evdenix.my.MainActivity;
 import com.evdenix.my.R;
@@ -22,11 +24,14 @@ import com.evdenix.my.selection.configurator.ConfiguratorActivity;
 import com.evdenix.my.selection.performances.PerformanceArgsModel;
 import com.evdenix.my.selection.performances.PerformancesTableActivity;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Application selector and application matrix (job J12): both log the choice and hand the log id on. */
@@ -58,7 +63,10 @@ public class ApplicationsTest {
 		Intent intent = startedActivity(a);
 		assertTrue(intent.getIntExtra("application_log_id", 0) > 0);
 
-		ConfiguratorActivity configurator = Robolectric.buildActivity(ConfiguratorActivity.class, intent).setup().get();
+		ActivityController<ConfiguratorActivity> controller = Robolectric.buildActivity(ConfiguratorActivity.class, intent).setup();
+		settle();
+		ConfiguratorActivity configurator = controller.recreate().get(); // turned at once: the late scroll finds no list
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		settle();
 		proceed(configurator.getSupportFragmentManager().findFragmentById(R.id.container));
 		pick(str(R.string.CONFIGURATOR_DATASHEET));

@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,6 +34,7 @@ import com.evdenix.my.documents.mac.MacDocumentsFragment;
 import com.evdenix.my.selection.configurator.CadenasActivity;
 import com.evdenix.my.selection.configurator.ConfigurationAdapter;
 import com.evdenix.my.selection.configurator.ConfiguratorFragment;
+import com.evdenix.my.selection.configurator.ConfiguratorModel;
 import com.evdenix.my.selection.configurator.ConfiguratorProductsFragment;
 import com.evdenix.my.selection.configurator.ConfiguratorProductsModel;
 import com.evdenix.my.selection.configurator.EnquiryConfirmFragment;
@@ -56,10 +58,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.simpleframework.xml.core.Persister;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import server.StubServer;
@@ -178,7 +182,11 @@ public class ConfiguratorTest {
 		proceed(a.getCurrentFragment());
 		pick(str(R.string.CONFIGURATOR_MAC_BOM));
 		Intent intent = startedActivity(a);
-		MacBomActivity bom = Robolectric.buildActivity(MacBomActivity.class, intent).setup().get();
+		ActivityController<MacBomActivity> early = Robolectric.buildActivity(MacBomActivity.class, intent).create();
+		early.get().findViewById(R.id.open_externally).performClick(); // before the reply: nothing to open yet
+		Bundle state = new Bundle();
+		early.saveInstanceState(state); // turned before the reply: the new screen asks again
+		MacBomActivity bom = Robolectric.buildActivity(MacBomActivity.class, intent).setup(state).get();
 		settle();
 		assertEquals("BOM_F71A4-M71-4-0.37-B3", ((TextView) bom.findViewById(R.id.title)).getText().toString());
 		assertEquals(View.VISIBLE, bom.findViewById(R.id.table).getVisibility());
@@ -188,6 +196,17 @@ public class ConfiguratorTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("com.evdenix.my.provider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+	}
+
+	@Test
+	public void charsOfGroupsMissingFromTheGroupListStayTogether() throws Exception {
+		ConfiguratorModel.Configuration cfg = new Persister().read(ConfiguratorModel.Configuration.class, "<product_cfg><assigned>"
+				+ "<e name='A' value='1' display-name='A' display-value='1'/><e name='B' value='1' display-name='B' display-value='1'/>"
+				+ "<e name='C' value='1' display-name='C' display-value='1'/></assigned><group_chars>"
+				+ "<e name='A' group='X' order='1'/><e name='B' group='Y' order='2'/><e name='C' group='X' order='3'/></group_chars></product_cfg>");
+		List<String> names = new ArrayList<>();
+		for (ConfiguratorModel.GroupChar c : cfg.getDisplayedChars()) names.add(c.name);
+		assertEquals(Arrays.asList("A", "C", "B"), names);
 	}
 
 	// ---- helpers shared by the selection tests ----

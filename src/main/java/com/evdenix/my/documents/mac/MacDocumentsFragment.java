@@ -264,7 +264,16 @@ public class MacDocumentsFragment extends Fragment
                 }
             }
         });
-        
+
+        // A view made again without a new attach (back from the back stack) shows the documents
+        // already loaded, collapsed as on their arrival.
+        if (model.product.name != null)
+        {
+            title.setText(model.product.name);
+            list.setAdapter(adapter = new Adapter(inflater));
+            for (MacDocumentsModel.DocumentCategory category : model.categories)
+                list.collapse(category.name.hashCode());
+        }
         
         return rootView;
     }

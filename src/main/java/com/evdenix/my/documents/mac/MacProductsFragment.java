@@ -195,7 +195,8 @@ public class MacProductsFragment extends Fragment {
 
             @Override
             public void onSuccess(String requestName, JSONObject response, String rawResponse) {
-                model.omologation_groups = new Gson().fromJson(response.optJSONArray("omologation_groups").toString(), MacProductsModel.OmologationGroup[].class);
+                // Read through the whole model, so an absent list keeps the empty default.
+                model.omologation_groups = new Gson().fromJson(rawResponse, MacProductsModel.class).omologation_groups;
                 // The response may arrive after the view is unbound or the fragment is detached.
                 // In that case only the model is updated.
                 if (isAdded() && list != null)

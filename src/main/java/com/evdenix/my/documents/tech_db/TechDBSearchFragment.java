@@ -223,6 +223,9 @@ public class TechDBSearchFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Neither a reply nor a search still waiting for a pause in typing may reach the unbound list
+        cancelCurrentSearch();
+        search.setOnSearchListener(null);
         unbinder.unbind();
     }
 

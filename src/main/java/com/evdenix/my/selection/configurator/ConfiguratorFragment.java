@@ -198,11 +198,12 @@ public class ConfiguratorFragment
                                 completedOnce = true;
 
                                 // The 300 ms delay lets the list lay out the new rows before
-                                // scrolling.
+                                // scrolling; a view destroyed meanwhile is not scrolled.
                                 list.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        list.smoothScrollToPosition(adapter.getCount() - 1);
+                                        if (adapter != null)
+                                            list.smoothScrollToPosition(adapter.getCount() - 1);
                                     }
                                 }, 300);
                             }

@@ -148,7 +148,7 @@ public class ConfiguratorModel implements Serializable {
         public String getCharDisplayName(String charName) {
 
             if (CHAR_DISPLAY_NAMES.containsKey(charName))
-                return CHAR_DISPLAY_NAMES.get(charName);
+                return StringUtils.defaultIfBlank(CHAR_DISPLAY_NAMES.get(charName), charName);
 
             for (CharValue cv : assigned)
                 CHAR_DISPLAY_NAMES.put(cv.name, cv.display_name);
@@ -256,7 +256,7 @@ public class ConfiguratorModel implements Serializable {
                         Group group1 = null, group2 = null;
 
                         // Looks up both groups by name. A group missing from groups sorts after
-                        // any known group.
+                        // any known group; two missing ones sort by name.
                         for (Group g : groups) {
 
                             if (gc1.group.equals(g.name))
@@ -267,7 +267,7 @@ public class ConfiguratorModel implements Serializable {
                         }
 
                         if (group1 == null)
-                            return 1;
+                            return group2 == null ? gc1.group.compareTo(gc2.group) : 1;
 
                         if (group2 == null)
                             return -1;

@@ -125,8 +125,9 @@ public class MacBomActivity extends AppCompatActivity {
 
     @OnClick(R.id.open_externally)
     public void openExternally() {
-        // Reads the exported file's details from the loaded model.
+        // Reads the exported file's details from the loaded model; before the reply there is none.
         final MacBomModel.Exported exported = model.exported;
+        if (exported == null) return;
 
         FilesDownloader
             .temporary(
@@ -175,9 +176,9 @@ public class MacBomActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved so recreation reuses the response. Every class reachable from model must stay
-        // Serializable.
-        outState.putSerializable("model", model);
+        // Saved so recreation reuses the response; without one yet, the request is sent again.
+        // Every class reachable from model must stay Serializable.
+        if (model.exported != null) outState.putSerializable("model", model);
     }
 
     @Override

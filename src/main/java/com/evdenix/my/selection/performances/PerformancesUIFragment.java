@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.simpleframework.xml.core.Persister;
 import org.w3c.dom.Document;
 
@@ -200,13 +201,16 @@ public class PerformancesUIFragment extends Fragment {
             }
         });
 
+        // A view made again without a new attach (back from the back stack) gets the loaded filters.
+        if (model != null) setupUI();
+
         return v;
     }
 
 
     /**
      * Needs onCreateView to have run and model to be loaded. Rows are appended, so a second call
-     * would duplicate them.
+     * on the same view would duplicate them.
      */
     private void setupUI() {
         performancesSeriesFilterPopup.setupUI(model.series);
@@ -238,8 +242,9 @@ public class PerformancesUIFragment extends Fragment {
 
 
     /**
-     * Rebuilds the ranges from the current rows. A blank field becomes null, meaning no bound on
-     * that side; other text must parse with Double.valueOf, e.g. "12.5".
+     * Rebuilds the ranges from the current rows. A decimal comma counts as a point, e.g. "12,5" is
+     * 12.5; a blank field, or one that is no number ("-", "."), becomes null, meaning no bound on
+     * that side.
      */
     @OnClick(R.id.search)
     void search() {
@@ -255,12 +260,12 @@ public class PerformancesUIFragment extends Fragment {
         for (int i=0 ; i<filters.getChildCount() ; i++) {
             View child = filters.getChildAt(i);
 
-            String min = ((TextView) child.findViewById(R.id.min)).getText().toString().trim();
-            String max = ((TextView) child.findViewById(R.id.max)).getText().toString().trim();
+            String min = ((TextView) child.findViewById(R.id.min)).getText().toString().trim().replace(',', '.');
+            String max = ((TextView) child.findViewById(R.id.max)).getText().toString().trim().replace(',', '.');
 
             args.parameters.put(child.getTag().toString(), new PerformanceArgsModel.ParameterRange(
-                StringUtils.isBlank(min) ? null : Double.valueOf(min),
-                StringUtils.isBlank(max) ? null : Double.valueOf(max)
+                NumberUtils.isParsable(min) ? Double.valueOf(min) : null,
+                NumberUtils.isParsable(max) ? Double.valueOf(max) : null
             ));
         }
 

@@ -16,7 +16,7 @@ public class PerformancesUIModel {
      * Parameters are read from the "performances_ui" list element. series starts empty.
      */
     @ElementList(name = "performances_ui") public List<Parameter> parameters;
-    @ElementList public List<PerformancesTableModel.Serie> series = new ArrayList<>();
+    @ElementList(required = false) public List<PerformancesTableModel.Serie> series = new ArrayList<>();
 
 
     @Root(strict = false)

@@ -176,6 +176,10 @@ public class FilesDownloader extends AsyncTask<Void, Long, File> {
 			return outputFile;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// As on cancel, a failed temporary download leaves no partial file for getTemporaryFile;
+			// a permanent one never got its sidecar.
+			if (!permanent)
+				FileUtils.deleteQuietly(new File(cache.getTemporaryCacheDir(), rawFilename));
 			return null;
 		} finally {
 			try {

@@ -129,12 +129,14 @@ public class PopupSelector {
 
 
     /**
-     * listView is null before show(), so in that case no adapter is notified.
+     * listView is null before show(), so in that case no adapter is notified. The default adapter
+     * holds the old list, so it is made again over the new one.
      */
     public void setChoices(List<Choice> choices) {
         this.choices = choices;
         if (listView != null) {
-            ((BaseAdapter)listView.getAdapter()).notifyDataSetChanged();
+            if (adapter == null) listView.setAdapter(new ArrayAdapter<>(context, R.layout.item_popup_selector, R.id.text, choices));
+            else ((BaseAdapter)listView.getAdapter()).notifyDataSetChanged();
         }
     }
 

@@ -166,7 +166,8 @@ public class SearchView extends FrameLayout
 	{
 		searchText.setText(query);
 		// setText may have just scheduled a delayed search; running now cancels it and searches at
-		// once.
+		// once, as a search that was not typed.
+		callOnSearchWhileTyping = false;
 		callOnSearchListener.run();
 	}
 

@@ -78,7 +78,8 @@ public class PerformancesJobTest {
 		ViewGroup filters = ui.findViewById(R.id.filters);
 		assertEquals(4, filters.getChildCount());	// p1, n2, m2, fs
 		assertEquals("p1", filters.getChildAt(0).getTag());
-		((EditText) filters.getChildAt(0).findViewById(R.id.min)).setText("0.2");
+		((EditText) filters.getChildAt(0).findViewById(R.id.min)).setText("0,2");	// a decimal comma
+		((EditText) filters.getChildAt(0).findViewById(R.id.max)).setText("-");	// no number: no bound
 		click(ui.findViewById(R.id.search));
 
 		Intent intent = shadowOf(main).getNextStartedActivity();

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.simpleframework.xml.core.Persister;
 
 /** Rules and error paths of the performances screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -273,6 +274,14 @@ public class PerformancesRulesTest {
 		assertEquals(table.getString(R.string.not_allowed), message(refused));
 		press(refused, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(table.isFinishing());
+	}
+
+	@Test
+	public void filtersReplyWithoutSeriesIsRead() throws Exception {
+		PerformancesUIModel ui = new Persister().read(PerformancesUIModel.class, "<r><performances_ui>"
+				+ "<e name='p1' udm='kW' udm_html='kW' label='P1' label_html='P1' type='range'/></performances_ui></r>");
+		assertEquals("p1", ui.parameters.get(0).name);
+		assertTrue(ui.series.isEmpty());
 	}
 
 	@Test
