@@ -18,8 +18,8 @@ import com.evdenix.my.R;
 import me.grantland.widget.AutofitTextView;
 
 /**
- * Table adapter for the BOM. Header cells sit at column -1, and the top row and corner sit at row
- * -1.
+ * Table adapter for the BOM. Header cells sit at row -1, and the left column and corner sit at
+ * column -1.
  */
 public class MacBomAdapter extends BaseTableAdapter {
 
@@ -58,8 +58,8 @@ public class MacBomAdapter extends BaseTableAdapter {
     private int                             colorCellDark = 0;
 
     public MacBomAdapter(Activity ctx, MacBomModel.Item[] items) {
-        Context context = this.context = ctx;
-        inflater = LayoutInflater.from(context);
+        this.context = ctx;
+        inflater = LayoutInflater.from(ctx);
         this.items = items;
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -121,8 +121,8 @@ public class MacBomAdapter extends BaseTableAdapter {
     }
 
     @Override
-    public View getView(int column, int row, View convertView, ViewGroup parent) {
-        int type = getItemViewType(column, row);
+    public View getView(int row, int column, View convertView, ViewGroup parent) {
+        int type = getItemViewType(row, column);
         View view = convertView;
         ViewHolder viewHolder = null;
         HeaderViewHolder headerHolder = null;
@@ -145,17 +145,17 @@ public class MacBomAdapter extends BaseTableAdapter {
                     view.setTag(headerHolder);
                 }
 
-                // The header label is chosen by row: 0 component, 1 description, 2 quantity, 3
+                // The header label is chosen by column: 0 component, 1 description, 2 quantity, 3
                 // unit.
-                switch (row) {
+                switch (column) {
                     case 0: headerHolder.label.setText(R.string.BOM_COMPONENT); break;
                     case 1: headerHolder.label.setText(R.string.BOM_DESCRIPTION); break;
                     case 2: headerHolder.label.setText(R.string.BOM_QT); break;
                     case 3: headerHolder.label.setText(R.string.BOM_UM); break;
                 }
 
-                // Header backgrounds alternate shades by row parity.
-                view.setBackgroundColor(row % 2 == 0 ? colorHeader : colorHeaderDark);
+                // Header backgrounds alternate shades by column parity.
+                view.setBackgroundColor(column % 2 == 0 ? colorHeader : colorHeaderDark);
                 break;
 
             default:
@@ -167,42 +167,42 @@ public class MacBomAdapter extends BaseTableAdapter {
                     view.setTag(viewHolder);
                 }
 
-                // Data cells read items[column] and pick the field by row, in the same order as
+                // Data cells read items[row] and pick the field by column, in the same order as
                 // the header labels.
-                switch (row) {
-                    case 0: viewHolder.value.setText(items[column].component); break;
-                    case 1: viewHolder.value.setText(items[column].description); break;
+                switch (column) {
+                    case 0: viewHolder.value.setText(items[row].component); break;
+                    case 1: viewHolder.value.setText(items[row].description); break;
                     case 2:
                         // Values within 0.001 of a whole number drop decimals: 3.0 and 3.0004 show
                         // "3", while 2.5 shows "2.5".
                         viewHolder.value.setText(
-                            Math.abs(items[column].qt - Math.round(items[column].qt)) < 0.001
-                                ? String.format("%.0f", items[column].qt)
-                                : String.valueOf(items[column].qt)
+                            Math.abs(items[row].qt - Math.round(items[row].qt)) < 0.001
+                                ? String.format("%.0f", items[row].qt)
+                                : String.valueOf(items[row].qt)
                         );
                         break;
-                    case 3: viewHolder.value.setText(items[column].um); break;
+                    case 3: viewHolder.value.setText(items[row].um); break;
                 }
 
-                // Only the description row is left-aligned; the other fields are centred.
-                viewHolder.value.setGravity(row == 1 ? Gravity.LEFT | Gravity.CENTER_VERTICAL : Gravity.CENTER);
-                view.setBackgroundColor(row % 2 == 0 ? colorCell : colorCellDark);
-                // The first column has no divider.
-                viewHolder.divider.setVisibility(column == 0 ? View.GONE : View.VISIBLE);
+                // Only the description column is left-aligned; the other fields are centred.
+                viewHolder.value.setGravity(column == 1 ? Gravity.LEFT | Gravity.CENTER_VERTICAL : Gravity.CENTER);
+                view.setBackgroundColor(column % 2 == 0 ? colorCell : colorCellDark);
+                // The first row has no divider.
+                viewHolder.divider.setVisibility(row == 0 ? View.GONE : View.VISIBLE);
         }
 
         return view;
     }
 
     @Override
-    public int getItemViewType(int column, int row) {
-        // Row is checked before column, so the corner cell (-1, -1) is also type 0.
-        if (row == -1) {
+    public int getItemViewType(int row, int column) {
+        // Column is checked before row, so the corner cell (-1, -1) is also type 0.
+        if (column == -1) {
             // empty cells
             return 0;
         }
 
-        if (column == -1) {
+        if (row == -1) {
             // header cells
             return 1;
         }
