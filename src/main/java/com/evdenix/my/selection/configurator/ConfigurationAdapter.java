@@ -49,8 +49,8 @@ public class ConfigurationAdapter extends BaseAdapter implements StickyListHeade
         // trova index primo char da cui bloccare
         charDimIndex = Integer.MAX_VALUE;
         int i = 0;
-        for (ConfiguratorModel.GroupChar group : displayedChars) {
-            if (this.cfg.isProblem(group.name) || this.cfg.getAssigned(group.name) == null || this.cfg.isIncomplete(group.name)) {
+        for (ConfiguratorModel.GroupChar groupChar : displayedChars) {
+            if (this.cfg.isProblem(groupChar.name) || this.cfg.getAssigned(groupChar.name) == null || this.cfg.isIncomplete(groupChar.name)) {
                 // Example: if the third char (i = 2) is unassigned, the index becomes 3. Rows 0..2
                 // stay opaque and everything after the first open char is dimmed.
                 charDimIndex = i + 1; // include il carattere next
@@ -197,8 +197,7 @@ public class ConfigurationAdapter extends BaseAdapter implements StickyListHeade
             return false;
         }
         ConfiguratorModel.GroupChar group_char = displayedChars.get(position);
-        boolean canSetup = cfg.canSelectValues(group_char.name);
-        return canSetup;
+        return cfg.canSelectValues(group_char.name);
     }
 
     protected static class HeaderViewHolder {

@@ -82,7 +82,7 @@ public class ConfiguratorActions {
 
                 // Every code added below is String.valueOf of a constant, so parsing succeeds. An
                 // unknown code matches no case and does nothing.
-                switch (Integer.valueOf(choice.code)) {
+                switch (Integer.parseInt(choice.code)) {
 
                     case PROCEED_DRAWING_2D:
                         proceedDrawing(model.drawing2d);
@@ -289,8 +289,8 @@ public class ConfiguratorActions {
         proceedEnquiry(false);
     }
 
-    private void proceedEnquiry(boolean with_email) {
-        ((MainFragmentLoader) getActivity()).loadFragment(EnquiryFragment.newInstance(getProduct().sap_class, model.cfg, with_email));
+    private void proceedEnquiry(boolean isModel) {
+        ((MainFragmentLoader) getActivity()).loadFragment(EnquiryFragment.newInstance(getProduct().sap_class, model.cfg, isModel));
     }
 
     private FragmentActivity getActivity() {
@@ -316,7 +316,7 @@ public class ConfiguratorActions {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Handles only a successful Cadenas result that asks for the enquiry, which then opens
-        // with_email = true. Returns true when consumed so the caller can skip its own handling.
+        // isModel = true. Returns true when consumed so the caller can skip its own handling.
         if (requestCode == REQUEST_CADENAS && resultCode == Activity.RESULT_OK && data != null) {
             if (data.getBooleanExtra("proceed_inquiry", false)) {
                 proceedEnquiry(true);

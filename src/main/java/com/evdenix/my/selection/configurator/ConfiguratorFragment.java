@@ -140,7 +140,7 @@ public class ConfiguratorFragment
 
         title.setText(getProduct().name);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             list.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 
@@ -194,7 +194,7 @@ public class ConfiguratorFragment
                             // The list scrolls to the last row only the first time the
                             // configuration is complete. completedOnce is saved, so it does not
                             // scroll again after recreation.
-                            if (model.cfg.isComplete() && false == completedOnce) {
+                            if (model.cfg.isComplete() && !completedOnce) {
                                 completedOnce = true;
 
                                 // The 300 ms delay lets the list lay out the new rows before
@@ -319,8 +319,7 @@ public class ConfiguratorFragment
             final int height = selector.getDialogView().getMeasuredHeight();
             int[] location = new int[2];
             view.getLocationInWindow(location);
-            int top = location[1] - height / 2;
-            lparams.y = top;
+            lparams.y = location[1] - height / 2;
             selector.getDialog().getWindow().setAttributes(lparams);
         }
     }
@@ -333,7 +332,7 @@ public class ConfiguratorFragment
 
     private interface AlertCharChangedListener {
         public void callback(boolean confirmed);
-    };
+    }
     private void alertCharChanged(final AlertCharChangedListener callback) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         // The dialog is not cancelable, so exactly one button always answers the callback.

@@ -122,18 +122,18 @@ public class ConfiguratorModel implements Serializable {
                     object.put("display_name", charValue.display_name);
                     object.put("display_value", charValue.display_value);
 
-                    int i = -1;
+                    int ord = -1;
 
                     /* Prendo l'indice dell'elemento se esiste
                      */
-                    for (int i1 = 0; i1 < displayedChars.size(); i1++) {
-                        if (displayedChars.get(i1).name.equals(charValue.name)) {
-                            i = i1;
+                    for (int i = 0; i < displayedChars.size(); i++) {
+                        if (displayedChars.get(i).name.equals(charValue.name)) {
+                            ord = i;
                             break;
                         }
                     }
 
-                    object.put("ord", i >= 0 ? i : "");
+                    object.put("ord", ord >= 0 ? ord : "");
 
                     result.put(charValue.name, object);
                 } catch (JSONException ignored) { }

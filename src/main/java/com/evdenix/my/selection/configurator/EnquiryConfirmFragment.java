@@ -99,16 +99,16 @@ public class EnquiryConfirmFragment extends Fragment
 
         // Only displayed chars that have an assigned value get a row. Unassigned ones are skipped,
         // so a configuration with nothing assigned leaves the list empty.
-        for (ConfiguratorModel.GroupChar current : getConfiguration().getDisplayedChars()) {
-            ConfiguratorModel.CharValue value = getConfiguration().getAssigned(current.name);
+        for (ConfiguratorModel.GroupChar displayedChar : getConfiguration().getDisplayedChars()) {
+            ConfiguratorModel.CharValue value = getConfiguration().getAssigned(displayedChar.name);
             if (value == null) continue;
 
             // Passing false for attachToRoot makes inflate return the row itself. addView then
             // attaches it with full width and wrapped height.
-            View assignedValue = inflater.inflate(R.layout.item_enquiry_configuration_char, configuration, false);
-            ((TextView)assignedValue.findViewById(R.id.display_name)).setText(getConfiguration().getCharDisplayName(current.name));
-            ((TextView)assignedValue.findViewById(R.id.display_value)).setText(value.display_value);
-            configuration.addView(assignedValue, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            View row = inflater.inflate(R.layout.item_enquiry_configuration_char, configuration, false);
+            ((TextView)row.findViewById(R.id.display_name)).setText(getConfiguration().getCharDisplayName(displayedChar.name));
+            ((TextView)row.findViewById(R.id.display_value)).setText(value.display_value);
+            configuration.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -179,7 +179,7 @@ public class EnquiryConfirmFragment extends Fragment
      * Tapping either the backdrop or the close button hides the popup. The WebView keeps its page
      * until the popup is shown again.
      */
-    @OnClick({R.id.web_view_popup, R.id.web_view_popup_close}) void seriesPopupClose() { webViewPopup.setVisibility(View.GONE); }
+    @OnClick({R.id.web_view_popup, R.id.web_view_popup_close}) void webViewPopupClose() { webViewPopup.setVisibility(View.GONE); }
 
 
     /**
@@ -214,13 +214,13 @@ public class EnquiryConfirmFragment extends Fragment
                             // The response can arrive after the fragment has been detached, in
                             // which case no dialog is shown.
                             if (! isAdded()) return;
-                            AlertDialog.Builder _progress = new AlertDialog.Builder(getActivity());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             // The dialog cannot be cancelled, so the only way out is DISMISS,
                             // which leaves the flow.
-                            _progress.setCancelable(false);
-                            _progress.setTitle(R.string.INQUIRY_SENT_TTL);
-                            _progress.setMessage(R.string.INQUIRY_SENT_MSG);
-                            _progress.setPositiveButton(R.string.DISMISS, new DialogInterface.OnClickListener() {
+                            builder.setCancelable(false);
+                            builder.setTitle(R.string.INQUIRY_SENT_TTL);
+                            builder.setMessage(R.string.INQUIRY_SENT_MSG);
+                            builder.setPositiveButton(R.string.DISMISS, new DialogInterface.OnClickListener() {
                                 @Override public void onClick(DialogInterface dialog, int which)
                                 {
                                     FragmentManager _fm = getActivity().getSupportFragmentManager();
@@ -231,7 +231,7 @@ public class EnquiryConfirmFragment extends Fragment
                                     _fm.popBackStack();
                                 }
                             });
-                            _progress.show();
+                            builder.show();
                         }
                     });
             }

@@ -45,7 +45,7 @@ public class EnquiryConfirmFragment_ViewBinding implements Unbinder
         target.configuration = Utils.findRequiredViewAsType(source, R.id.configuration, "field 'configuration'", LinearLayout.class);
         target.accept = Utils.findRequiredViewAsType(source, R.id.accept, "field 'accept'", CheckBox.class);
         // web_view_popup is both a field and a click target, and tapping it closes the popup.
-        view = Utils.findRequiredView(source, R.id.web_view_popup, "field 'webViewPopup' and method 'seriesPopupClose'");
+        view = Utils.findRequiredView(source, R.id.web_view_popup, "field 'webViewPopup' and method 'webViewPopupClose'");
         target.webViewPopup = view;
         view7f08019c = view;
         // DebouncingOnClickListener ignores a repeated click that arrives before the first one has
@@ -53,7 +53,7 @@ public class EnquiryConfirmFragment_ViewBinding implements Unbinder
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.seriesPopupClose();
+                target.webViewPopupClose();
             }
         });
         target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
@@ -74,12 +74,12 @@ public class EnquiryConfirmFragment_ViewBinding implements Unbinder
             }
         });
         // The close button shares the backdrop's handler.
-        view = Utils.findRequiredView(source, R.id.web_view_popup_close, "method 'seriesPopupClose'");
+        view = Utils.findRequiredView(source, R.id.web_view_popup_close, "method 'webViewPopupClose'");
         view7f08019d = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.seriesPopupClose();
+                target.webViewPopupClose();
             }
         });
         view = Utils.findRequiredView(source, R.id.send, "method 'send'");

@@ -75,12 +75,12 @@ public class EnquiryFragment extends Fragment
     {
         String _message = message.getText().toString().trim();
         if (StringUtils.isBlank(_message)) {
-            AlertDialog.Builder _progress = new AlertDialog.Builder(getActivity());
-            _progress.setCancelable(true);
-            _progress.setTitle(R.string.EMPTY_FORM);
-            _progress.setMessage(R.string.EMPTY_FORM_MSG);
-            _progress.setPositiveButton(R.string.DISMISS, null);
-            _progress.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(true);
+            builder.setTitle(R.string.EMPTY_FORM);
+            builder.setMessage(R.string.EMPTY_FORM_MSG);
+            builder.setPositiveButton(R.string.DISMISS, null);
+            builder.show();
         }
         else ((MainFragmentLoader)getActivity()).loadFragment(EnquiryConfirmFragment.newInstance(getConfigurationClass(), getConfiguration(), _message, getArguments().getBoolean("for_model")));
     }

@@ -97,10 +97,10 @@ public class LookupFragment extends Fragment
     {
         String codeString = code.getText().toString().trim();
         if (StringUtils.isBlank(codeString)) {
-            AlertDialog.Builder _progress = new AlertDialog.Builder(getActivity());
-            _progress.setMessage(R.string.validation);
-            _progress.setNegativeButton(R.string.DISMISS, null);
-            _progress.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(R.string.validation);
+            builder.setNegativeButton(R.string.DISMISS, null);
+            builder.show();
             return;
         }
 
@@ -133,12 +133,12 @@ public class LookupFragment extends Fragment
                         // The alert is shown only while the fragment is still attached, but the
                         // stack trace is printed in every case.
                         if (isAdded()) {
-                            AlertDialog.Builder _progress = new AlertDialog.Builder(getActivity());
-                            _progress.setCancelable(true);
-                            _progress.setTitle(R.string.GENERIC_ERROR_TITLE);
-                            _progress.setMessage(R.string.unknown_error);
-                            _progress.setPositiveButton(R.string.DISMISS, null);
-                            _progress.show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                            builder.setCancelable(true);
+                            builder.setTitle(R.string.GENERIC_ERROR_TITLE);
+                            builder.setMessage(R.string.unknown_error);
+                            builder.setPositiveButton(R.string.DISMISS, null);
+                            builder.show();
                         }
                         e.printStackTrace();
                     }

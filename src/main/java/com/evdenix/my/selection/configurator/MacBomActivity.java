@@ -50,9 +50,9 @@ public class MacBomActivity extends AppCompatActivity {
     /**
      * The extra keys must match the ones read by getConfigurationClass and getConfiguration.
      */
-    public static Intent createIntent(Context ctx, String itemClass, ConfiguratorModel.Configuration configuration) {
+    public static Intent createIntent(Context ctx, String configurationClass, ConfiguratorModel.Configuration configuration) {
         Intent intent = new Intent(ctx, MacBomActivity.class);
-        intent.putExtra("configuration_class", itemClass);
+        intent.putExtra("configuration_class", configurationClass);
         intent.putExtra("configuration", configuration);
         return intent;
     }
@@ -90,7 +90,7 @@ public class MacBomActivity extends AppCompatActivity {
                 data.put("config", getConfiguration().getConfigurationJSON());
 
                 new MyEvdenixJsonWS(this)
-                        .<JSONObject>request("mac_bom", query, data)
+                        .request("mac_bom", query, data)
                         .addListener(new MyEvdenixWS.Listener<JSONObject>() {
                             @Override
                             public void onSuccess(String url, JSONObject jsonObject, String jsonString) {
@@ -144,7 +144,7 @@ public class MacBomActivity extends AppCompatActivity {
                     Log.i("OPEN EXT", "Content type: " + contentType);
 
                     // view intent
-                    Intent intentView = new Intent(android.content.Intent.ACTION_VIEW);
+                    Intent intentView = new Intent(Intent.ACTION_VIEW);
                     // The authority must match the app's declared FileProvider, or getUriForFile
                     // throws IllegalArgumentException.
                     intentView.setDataAndType(FileProvider.getUriForFile(MacBomActivity.this, "com.evdenix.my.provider", file), contentType);
@@ -152,9 +152,9 @@ public class MacBomActivity extends AppCompatActivity {
                     intentView.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     // send intent
-                    Intent intentSend = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent intentSend = new Intent(Intent.ACTION_SEND);
                     intentSend.setType(contentType);
-                    intentSend.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(MacBomActivity.this, "com.evdenix.my.provider", file));
+                    intentSend.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MacBomActivity.this, "com.evdenix.my.provider", file));
                     intentSend.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     // chooser
