@@ -72,7 +72,7 @@ public class MacDocumentsFragment extends Fragment
         MacDocumentsFragment fragment = new MacDocumentsFragment();
 
         Bundle args = new Bundle();
-        args.putSerializable("product_tag", productTag);
+        args.putString("product_tag", productTag);
         fragment.setArguments(args);
 
         return fragment;
@@ -145,7 +145,7 @@ public class MacDocumentsFragment extends Fragment
 
                         // The model is stored even when the view is gone or not yet created; only
                         // the display is skipped.
-                        if(isAdded()==false)
+                        if(!isAdded())
                             return;
 
                         if(list==null)
@@ -175,7 +175,7 @@ public class MacDocumentsFragment extends Fragment
                     {
                         // If the error is dismissed after the fragment has left, no back
                         // navigation happens.
-                        if(isAdded()==false)
+                        if(!isAdded())
                             return;
 
                         back();
@@ -196,7 +196,7 @@ public class MacDocumentsFragment extends Fragment
         title.setText( getProduct() != null ? getProduct().name : "" );
 
         // Esclude la lista e i suoi figli dall'autofill
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             list.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
 
         // click sull'header
@@ -232,7 +232,6 @@ public class MacDocumentsFragment extends Fragment
             @Override
             public void executeAnim(final View target, int animType)
             {
-                // fade
                 if (ExpandableStickyListHeadersListView.ANIMATION_EXPAND == animType)
                 {
                     // Fade
@@ -289,7 +288,7 @@ public class MacDocumentsFragment extends Fragment
                 {
                     // The download may finish after the user has left, in which case the file is
                     // not shown.
-                    if(isAdded()==false)
+                    if(!isAdded())
                         return;
 
                     QuickLookActivity.startActivityForFile(getActivity(), document.title, file);

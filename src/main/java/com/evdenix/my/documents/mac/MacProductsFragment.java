@@ -134,13 +134,13 @@ public class MacProductsFragment extends Fragment {
 
         @Override
         public View getHeaderView(int position, View convertView, ViewGroup parent) {
-            MacProductsFragment.HeaderViewHolder holder;
+            HeaderViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_mac_omologation_group, parent, false);
-                holder = new MacProductsFragment.HeaderViewHolder(convertView);
+                holder = new HeaderViewHolder(convertView);
                 convertView.setTag(holder);
             } else
-                holder = (MacProductsFragment.HeaderViewHolder) convertView.getTag();
+                holder = (HeaderViewHolder) convertView.getTag();
 
             holder.group_name.setText(getOmologationGroupForItem(position).name);
             return convertView;

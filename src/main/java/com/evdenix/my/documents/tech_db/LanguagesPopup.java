@@ -78,10 +78,10 @@ public abstract class LanguagesPopup {
 
             View v = inflater.inflate(R.layout.item_language, popupContainer, false);
 
-            ImageView flag = (ImageView) v.findViewById(R.id.flag);
+            ImageView flag = v.findViewById(R.id.flag);
             flag.setImageResource((Integer) lang[1]);
 
-            TextView name = (TextView) v.findViewById(R.id.language);
+            TextView name = v.findViewById(R.id.language);
             name.setText((String) lang[2]);
 
             View check = v.findViewById(R.id.check);
@@ -94,9 +94,9 @@ public abstract class LanguagesPopup {
                     // Moves the check to the tapped row directly, because setupUI is not rerun on
                     // a click.
                     for (int i = 0; i < popupContainer.getChildCount(); i++) {
-                        View corv = popupContainer.getChildAt(i);
-                        View check = corv.findViewById(R.id.check);
-                        check.setVisibility(v == corv ? View.VISIBLE : View.INVISIBLE);
+                        View row = popupContainer.getChildAt(i);
+                        View check = row.findViewById(R.id.check);
+                        check.setVisibility(v == row ? View.VISIBLE : View.INVISIBLE);
                     }
                     button.setImageResource((Integer) lang[1]);
                     // The listener is optional. The icon, the checks and closing still happen

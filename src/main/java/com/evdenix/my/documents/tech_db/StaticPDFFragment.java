@@ -158,17 +158,17 @@ public class StaticPDFFragment extends Fragment implements MainActivity.Fragment
                 View v = inflater.inflate(R.layout.item_static_pdf_group, parent, false);
                 StaticPDFModel.Group group = getItem(position);
 
-                TextView group_name = (TextView) v.findViewById(R.id.group_name);
+                TextView group_name = v.findViewById(R.id.group_name);
                 group_name.setText(group.label);
 
-                ViewGroup expandable = (ViewGroup) v.findViewById(R.id.expandable);
+                ViewGroup expandable = v.findViewById(R.id.expandable);
                 expandable.removeAllViews();
                 // Tech DB groups get no document rows. Expanding them navigates instead, as
                 // handled in onExpand.
                 if (!group.is_tech_db)
                     for (final StaticPDFModel.PDF pdf : group.pdfs) {
                         View docView = inflater.inflate(R.layout.item_static_pdf, expandable, false);
-                        TextView document_name = (TextView) docView.findViewById(R.id.document_name);
+                        TextView document_name = docView.findViewById(R.id.document_name);
                         document_name.setText(pdf.title);
                         docView.setOnClickListener(new View.OnClickListener() {
 

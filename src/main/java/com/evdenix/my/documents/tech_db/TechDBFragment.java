@@ -38,7 +38,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -117,12 +119,12 @@ public class TechDBFragment extends Fragment implements MainActivity.FragmentWit
 			.addListener(new MyEvdenixWS.Listener<JSONObject>() {
 
 				@Override
-				public void onSuccess(String log_tag, JSONObject model_json, String response) {
+				public void onSuccess(String address, JSONObject data, String response) {
 					model = new Gson().fromJson(response, TechDBModel.class);
 					// The response can arrive before onCreateView or after unbind has nulled list;
 					// the list is refreshed only in that window. A model stored earlier is still
 					// picked up by updateFilteredModel in onCreateView.
-					if (TechDBFragment.this.isAdded()) {
+					if (isAdded()) {
 						if (list != null) {
 							updateFilteredModel();
 							((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
@@ -132,7 +134,7 @@ public class TechDBFragment extends Fragment implements MainActivity.FragmentWit
 
 				@Override
 				public void onErrorMessageDismiss() {
-					if (TechDBFragment.this.isAdded()) {
+					if (isAdded()) {
 						// Dismissing the error leaves the screen, but only while the fragment is
 						// still attached.
 						back();
@@ -269,7 +271,7 @@ public class TechDBFragment extends Fragment implements MainActivity.FragmentWit
 		// chapters left with no arguments.
 		for (final TechDBModel.TechDBChapter chapter : filteredModel.chapters) {
 			for (final TechDBModel.TechDBArgument argument : chapter.arguments) {
-				org.apache.commons.collections4.CollectionUtils.filter(argument.paragraphs, new Predicate<TechDBModel.TechDBParagraph>() {
+				CollectionUtils.filter(argument.paragraphs, new Predicate<TechDBModel.TechDBParagraph>() {
 					@Override
 					public boolean evaluate(TechDBModel.TechDBParagraph paragraph) {
 						// A paragraph must match the selection on both axes. With IEC + standard,
@@ -279,14 +281,14 @@ public class TechDBFragment extends Fragment implements MainActivity.FragmentWit
 					}
 				});
 			}
-			org.apache.commons.collections4.CollectionUtils.filter(chapter.arguments, new Predicate<TechDBModel.TechDBArgument>() {
+			CollectionUtils.filter(chapter.arguments, new Predicate<TechDBModel.TechDBArgument>() {
 				@Override
 				public boolean evaluate(TechDBModel.TechDBArgument argument) {
 					return !argument.paragraphs.isEmpty();
 				}
 			});
 		}
-		org.apache.commons.collections4.CollectionUtils.filter(filteredModel.chapters, new Predicate<TechDBModel.TechDBChapter>() {
+		CollectionUtils.filter(filteredModel.chapters, new Predicate<TechDBModel.TechDBChapter>() {
 			@Override
 			public boolean evaluate(TechDBModel.TechDBChapter chapter) {
 				return !chapter.arguments.isEmpty();
@@ -306,20 +308,20 @@ public class TechDBFragment extends Fragment implements MainActivity.FragmentWit
 		openArgument(activity, serie, iec_nema, std_atex, lang, argument.id, argument.name);
 	}
 	public static void openArgument(final Activity activity, String serie, String iec_nema, String std_atex, String lang, int id, final String name) {
-		JSONObject b = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
-			b.put("serie", serie);
-			b.put("iec_nema", iec_nema);
-			b.put("std_atex", std_atex);
-			b.put("argument", id);
+			body.put("serie", serie);
+			body.put("iec_nema", iec_nema);
+			body.put("std_atex", std_atex);
+			body.put("argument", id);
 		} catch (JSONException e) {}
 
 		// The request body carries serie, filters and argument id; the lang goes in the query.
 		Map<String, String> params = new HashMap<>();
 		params.put("lang", lang);
-		new MyEvdenixJsonWS(activity).request("tech_db_pdf", params, b).addListener(new MyEvdenixWS.Listener<JSONObject>() {
+		new MyEvdenixJsonWS(activity).request("tech_db_pdf", params, body).addListener(new MyEvdenixWS.Listener<JSONObject>() {
 			@Override
-			public void onSuccess(String log_tag, JSONObject params, String response) {
+			public void onSuccess(String address, JSONObject data, String response) {
 				final TechDBParagraphPDFModel model = new Gson().fromJson(response, TechDBParagraphPDFModel.class);
 				// The temporary file is named after the URL's base name, so ".../abc.pdf" gives
 				// "abc".
@@ -346,14 +348,14 @@ public class TechDBFragment extends Fragment implements MainActivity.FragmentWit
 			.addListener(new MyEvdenixWS.Listener<JSONObject>() {
 
 				@Override
-				public void onSuccess(String log_tag, JSONObject model_json, String response) {
+				public void onSuccess(String address, JSONObject data, String response) {
 					final TechDBCompletePDFModel model = new Gson().fromJson(response, TechDBCompletePDFModel.class);
 					// A serie named Abc with nema/std gives "ABC (NEMA) ", with a trailing space
 					// whenever the filter is not ATEX.
 					final String title = String.format("%s (%s) %s", Serie.getName(getActivity(), getSerie()).toUpperCase(), getIecNema().toUpperCase(), getStdAtex().equalsIgnoreCase("atex") ? "ATEX" : "");
 					// Converts bytes to MB with one decimal, so 5242880 bytes shows as "5.0 MB".
 					// The decimal separator follows the default locale.
-					final String message = String.format(Locale.getDefault(), "%s - %.1f MB", getString(R.string.COMPLETE_PDF), ((double)model.filesize / (double)(1024L * 1024L)));
+					final String message = String.format(Locale.getDefault(), "%s - %.1f MB", getString(R.string.COMPLETE_PDF), (double) model.filesize / FileUtils.ONE_MB);
 
 					new PopupSelector(getActivity(), new int[]{ R.string.DOWNLOAD_FILE, R.string.COPY_FILE_LINK }, new PopupSelector.Listener() {
 						@Override

@@ -52,7 +52,7 @@ public class TechDBParagraphsFragment extends Fragment {
     public static TechDBParagraphsFragment newInstance(String path, List<TechDBModel.TechDBParagraph> paragraphs, String serie, String iecNema, String stdAtex) {
         TechDBParagraphsFragment fragment = new TechDBParagraphsFragment();
         Bundle args = new Bundle();
-        args.putSerializable("argument_name", path);
+        args.putString("argument_name", path);
         args.putSerializable("paragraphs", new ArrayList<>(paragraphs));
         args.putString("serie", serie);
         args.putString("iec_nema", iecNema);
@@ -61,10 +61,6 @@ public class TechDBParagraphsFragment extends Fragment {
         return fragment;
     }
 
-    /**
-     * The value is written with putSerializable but read with getString. This works only while the
-     * path stays a String.
-     */
     private String getArgumentName() {
         return getArguments().getString("argument_name");
     }
@@ -149,16 +145,16 @@ public class TechDBParagraphsFragment extends Fragment {
     public static void openParagraph(final Activity activity, String[] series, String[] iecNemas, String[] stdAtexes, final TechDBModel.TechDBParagraph paragraph) {
         JSONObject params = new JSONObject();
         try {
-            JSONArray dSeries = new JSONArray();
+            JSONArray jSeries = new JSONArray();
             JSONArray jIecNema = new JSONArray();
             JSONArray jStdAtex = new JSONArray();
             for (String s : series)
-                dSeries.put(s);
+                jSeries.put(s);
             for (String s : iecNemas)
                 jIecNema.put(s);
             for (String s : stdAtexes)
                 jStdAtex.put(s);
-            params.put("serie", dSeries);
+            params.put("serie", jSeries);
             params.put("iec_nema", jIecNema);
             params.put("std_atex", jStdAtex);
         } catch (JSONException ignored) {}

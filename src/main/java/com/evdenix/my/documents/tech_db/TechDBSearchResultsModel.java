@@ -50,7 +50,7 @@ public class TechDBSearchResultsModel implements Serializable {
                 Spannable text = new SpannableStringBuilder(excerpt);
                 for (int[] highlight: highlights)
                     text.setSpan(new StyleSpan(Typeface.BOLD), highlight[0], highlight[1], Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                return (Spanned) text;
+                return text;
             }
         }
     }

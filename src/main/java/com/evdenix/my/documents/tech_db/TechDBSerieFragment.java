@@ -18,8 +18,7 @@ import com.evdenix.my.utils.ui.Serie;
  */
 public class TechDBSerieFragment extends SerieChooserFragment {
     public static TechDBSerieFragment newInstance() {
-        TechDBSerieFragment f = new TechDBSerieFragment();
-        return f;
+        return new TechDBSerieFragment();
     }
 
     @Override
@@ -42,7 +41,7 @@ public class TechDBSerieFragment extends SerieChooserFragment {
     }
 
     @Override
-    public void onSerieClick(final String serie, View anchor, int anchorId) {
+    public void onSerieClick(final String serie, View view, int position) {
         final FragmentActivity activity = requireActivity();
 
         // MHD, HPL and VAR open directly with "iec" and "std", without asking.
