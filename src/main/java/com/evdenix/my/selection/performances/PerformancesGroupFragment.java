@@ -79,7 +79,7 @@ public class PerformancesGroupFragment extends Fragment {
             button.inflate(inflater, list, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PerformancesGroupFragment.this.button(button, v);
+                    onButtonClick(button, v);
                 }
             });
         }
@@ -87,7 +87,7 @@ public class PerformancesGroupFragment extends Fragment {
         return view;
     }
 
-    private void button(BigGreyButtonDefinition button, View view) {
+    private void onButtonClick(BigGreyButtonDefinition button, View view) {
         // The nested listeners run later, on popup selections, and use this activity reference
         // taken at click time.
         FragmentActivity hostActivity = getActivity();

@@ -190,8 +190,8 @@ public abstract class PerformancesSeriesFilterPopup {
                 }
 
                 // If every serie ends checked, the filter lists all codes instead of being empty.
-                String[] currentFilter = serieCodes.toArray(new String[0]);
-                if (listener != null) { listener.onFilterChanged(currentFilter); }
+                String[] newFilter = serieCodes.toArray(new String[0]);
+                if (listener != null) { listener.onFilterChanged(newFilter); }
                 // The label reads getCurrentFilter(), so the listener must store the new filter
                 // first for the label to show it.
                 updateSelectLabel();

@@ -208,22 +208,21 @@ public class PerformancesTableActivity extends AppCompatActivity implements Perf
                         // destroyed activity fails.
                         if (!destroyed)
                             try {
-                                PerformancesTableModel parentPerformancesModel = new Persister(new AnnotationStrategy()).read(PerformancesTableModel.class, xml);
-                                PerformancesTableActivity.this.table = parentPerformancesModel.performances;
+                                table = new Persister(new AnnotationStrategy()).read(PerformancesTableModel.class, xml).performances;
 
                                 // An empty result has nothing to show. Dismissing the message
                                 // closes the screen instead of leaving an empty, invisible table.
-                                if (PerformancesTableActivity.this.table.count == 0) {
-                                    AlertDialog.Builder build = new AlertDialog.Builder(PerformancesTableActivity.this);
-                                    build.setCancelable(true);
-                                    build.setMessage(R.string.ZERO_RESULTS);
-                                    build.setPositiveButton(R.string.DISMISS, new DialogInterface.OnClickListener() {
+                                if (table.count == 0) {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(PerformancesTableActivity.this);
+                                    builder.setCancelable(true);
+                                    builder.setMessage(R.string.ZERO_RESULTS);
+                                    builder.setPositiveButton(R.string.DISMISS, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            PerformancesTableActivity.this.close();
+                                            close();
                                         }
                                     });
-                                    build.show();
+                                    builder.show();
                                 } else {
                                     tableView.setVisibility(View.VISIBLE);
                                     setupUI();
@@ -241,17 +240,17 @@ public class PerformancesTableActivity extends AppCompatActivity implements Perf
                                     }
                                 }
                             } catch (Exception e) {
-                                AlertDialog.Builder build = new AlertDialog.Builder(PerformancesTableActivity.this);
-                                build.setCancelable(true);
-                                build.setTitle(R.string.GENERIC_ERROR_TITLE);
-                                build.setMessage(R.string.unknown_error);
-                                build.setPositiveButton(R.string.DISMISS, new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(PerformancesTableActivity.this);
+                                builder.setCancelable(true);
+                                builder.setTitle(R.string.GENERIC_ERROR_TITLE);
+                                builder.setMessage(R.string.unknown_error);
+                                builder.setPositiveButton(R.string.DISMISS, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        PerformancesTableActivity.this.close();
+                                        close();
                                     }
                                 });
-                                build.show();
+                                builder.show();
                             }
                     }
 
@@ -275,17 +274,17 @@ public class PerformancesTableActivity extends AppCompatActivity implements Perf
 
     @OnClick(R.id.pager)
     void pager() {
-        AlertDialog.Builder build = new AlertDialog.Builder(PerformancesTableActivity.this);
-        build.setTitle(R.string.GO_TO_PAGE);
-        build.setCancelable(true);
-        View editTextView = this.getLayoutInflater().inflate(R.layout.alert_go_to_page, null);
-        final EditText pageEditText = editTextView.findViewById(R.id.page);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.GO_TO_PAGE);
+        builder.setCancelable(true);
+        View dialogView = this.getLayoutInflater().inflate(R.layout.alert_go_to_page, null);
+        final EditText pageEditText = dialogView.findViewById(R.id.page);
         pageEditText.setHint("1 - " + table.pages);
-        build.setView(editTextView);
+        builder.setView(dialogView);
         // Previous is offered only above page 1, and Next only below table.pages. The count keeps
         // the range valid.
         if (args.options.page > 1)
-            build.setNegativeButton(R.string.PREV_PAGE, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.PREV_PAGE, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     args.options.page--;
@@ -293,14 +292,14 @@ public class PerformancesTableActivity extends AppCompatActivity implements Perf
                 }
             });
         if (args.options.page < table.pages)
-            build.setPositiveButton(R.string.NEXT_PAGE, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.NEXT_PAGE, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     args.options.page++;
                     requestTable();
                 }
             });
-        build.setNeutralButton(R.string.GO, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.GO, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -314,7 +313,7 @@ public class PerformancesTableActivity extends AppCompatActivity implements Perf
                 } catch (NumberFormatException e) {}
             }
         });
-        build.show();
+        builder.show();
     }
 
     @Override
@@ -358,11 +357,11 @@ public class PerformancesTableActivity extends AppCompatActivity implements Perf
                             try {
                                 JSONArray classes = jsonObject.getJSONArray("classes");
                                 if (classes.length() == 0) {
-                                    AlertDialog.Builder build = new AlertDialog.Builder(PerformancesTableActivity.this);
-                                    build.setCancelable(true);
-                                    build.setMessage(R.string.NO_RESULTS);
-                                    build.setPositiveButton(R.string.DISMISS, null);
-                                    build.show();
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(PerformancesTableActivity.this);
+                                    builder.setCancelable(true);
+                                    builder.setMessage(R.string.NO_RESULTS);
+                                    builder.setPositiveButton(R.string.DISMISS, null);
+                                    builder.show();
                                 } else {
                                     final ConfiguratorProductsModel.Product[] configuratorProduct = new ConfiguratorProductsModel.Product[classes.length()];
                                     String[] configuratorProductIDs = new String[classes.length()];
@@ -402,12 +401,12 @@ public class PerformancesTableActivity extends AppCompatActivity implements Perf
                                     }
                                 }
                             } catch (JSONException e) {
-                                AlertDialog.Builder build = new AlertDialog.Builder(PerformancesTableActivity.this);
-                                build.setCancelable(true);
-                                build.setTitle(R.string.GENERIC_ERROR_TITLE);
-                                build.setMessage(R.string.unknown_error);
-                                build.setPositiveButton(R.string.DISMISS, null);
-                                build.show();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(PerformancesTableActivity.this);
+                                builder.setCancelable(true);
+                                builder.setTitle(R.string.GENERIC_ERROR_TITLE);
+                                builder.setMessage(R.string.unknown_error);
+                                builder.setPositiveButton(R.string.DISMISS, null);
+                                builder.show();
                             }
                     }
                 });
@@ -418,20 +417,20 @@ public class PerformancesTableActivity extends AppCompatActivity implements Perf
      * yield no entries. For example, {"A":{"x":"1","y":" "}} with class "A" gives {x=1}.
      */
     private Map<String, String> getAssignedValueForClassFromJSON(JSONObject jsonObject, String classID) {
-        Map<String, String> assignedValuesbyClass = new HashMap<>();
+        Map<String, String> assignedValues = new HashMap<>();
         if (jsonObject == null)
-            return assignedValuesbyClass;
-        JSONObject j = jsonObject.optJSONObject(classID);
-        if (j == null)
-            return assignedValuesbyClass;
-        Iterator<String> i = j.keys();
-        while (i.hasNext()) {
-            String key = i.next();
-            String value = j.optString(key);
+            return assignedValues;
+        JSONObject classValues = jsonObject.optJSONObject(classID);
+        if (classValues == null)
+            return assignedValues;
+        Iterator<String> keys = classValues.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            String value = classValues.optString(key);
             if(StringUtils.isNotBlank(value))
-                assignedValuesbyClass.put(key, value);
+                assignedValues.put(key, value);
         }
-        return assignedValuesbyClass;
+        return assignedValues;
     }
 
     private void configure(ConfiguratorProductsModel.Product configuratorProduct, Map<String, String> assignedValues) {

@@ -43,8 +43,8 @@ public class PerformancesTableView extends TableFixHeaders {
             dividerHeight = getResources().getDimensionPixelSize(R.dimen.list_divider);
 		}
 		highlightView.setVisibility(View.GONE);
-		// Zero specs are UNSPECIFIED. The real size is set when a row is selected.
-		highlightView.measure(0, 0);
+		// The real size is set when a row is selected.
+		highlightView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // Clicks are forwarded to whatever listener is current, so the listener can change without
         // re-creating the view.
         highlightView.setOnClickListener(new OnClickListener() {
@@ -73,7 +73,7 @@ public class PerformancesTableView extends TableFixHeaders {
 	 */
 	public void setSelectedRow(int selectedRow) {
 		this.selectedRow = selectedRow;
-		repositionHighligthView();
+		repositionHighlightView();
 		refreshValueCellsColors();
 	}
 
@@ -82,16 +82,16 @@ public class PerformancesTableView extends TableFixHeaders {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		repositionHighligthView();
+		repositionHighlightView();
 	}
 
 	@Override
 	protected void repositionViews() {
 		super.repositionViews();
-		repositionHighligthView();
+		repositionHighlightView();
 	}
 
-	private void repositionHighligthView() {
+	private void repositionHighlightView() {
 		if (highlightView == null) {
 			return;
 		}

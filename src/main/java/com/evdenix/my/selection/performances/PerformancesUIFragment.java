@@ -220,10 +220,10 @@ public class PerformancesUIFragment extends Fragment {
             // The tag holds the parameter name, which search() uses as the key of its range.
             item.setTag(param.name);
 
-            TextView name = (TextView) item.findViewById(R.id.name);
-            TextView um = (TextView) item.findViewById(R.id.um);
-            TextView minLabel = (TextView) item.findViewById(R.id.min_label);
-            TextView maxLabel = (TextView) item.findViewById(R.id.max_label);
+            TextView name = item.findViewById(R.id.name);
+            TextView um = item.findViewById(R.id.um);
+            TextView minLabel = item.findViewById(R.id.min_label);
+            TextView maxLabel = item.findViewById(R.id.max_label);
 
             name.setText(Html.fromHtml(param.label_html));
             // The unit is bracketed only when not blank, e.g. udm_html "Nm" shows "[Nm]"; a blank
