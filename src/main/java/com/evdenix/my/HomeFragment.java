@@ -543,12 +543,12 @@ public class HomeFragment extends Fragment {
 	
 	
 	@Override
-	public void onSaveInstanceState(Bundle savedInstanceState) {
-		super.onSaveInstanceState(savedInstanceState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The spacers always share one visibility, so the first one stands for all. The checks
 		// cover a call after the views were unbound.
 		if (spacers != null && spacers.size() > 0 && spacers.get(0) != null) {
-			savedInstanceState.putBoolean("spacersVisibility", spacers.get(0).getVisibility() == View.VISIBLE);
+			outState.putBoolean("spacersVisibility", spacers.get(0).getVisibility() == View.VISIBLE);
 		}
 	}
 	

@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity implements MainFragmentLoade
 	/**
 	 * Request code for MessagesActivity, matched in onActivityResult.
 	 */
-	private static int REQUEST_MESSAGES = 2300;
+	private static final int REQUEST_MESSAGES = 2300;
 
 	@BindView(R.id.home_container)
 	View containerHome;
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements MainFragmentLoade
 	public void onBackPressed() {
 		if(getSupportFragmentManager().getBackStackEntryCount() == 0) {
 			Fragment fragment = containerHome != null ? getHomeFragment() : getCurrentFragment();
-			if(fragment != null && fragment instanceof HomeFragment) {
+			if(fragment instanceof HomeFragment) {
 				HomeFragment homeFragment = (HomeFragment)fragment;
 				if(homeFragment.isCoverOpened()) {
 					homeFragment.openCoverButton(null);

@@ -76,7 +76,7 @@ public abstract class SerieChooserFragment extends Fragment {
 				String serieName = getItem(position);
 				Picasso.with(context).load(Serie.getLogoRes(context, serieName)).fit().centerInside().into(holder.logo);
 				Picasso.with(context).load(Serie.getFotoRes(context, serieName)).fit().centerInside().into(holder.foto);
-				holder.description.setText((Serie.getDescriptionRes(context, serieName)));
+				holder.description.setText(Serie.getDescriptionRes(context, serieName));
 				return convertView;
 			}
 		});

@@ -79,8 +79,7 @@ public class CreditsFragment extends Fragment
         {
             // Flag 0 asks only for basic package info, which is enough for versionName.
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-            String version = pInfo.versionName;
-            this.version.setText(String.format(getString(R.string.VERSION_s), version));
+            version.setText(String.format(getString(R.string.VERSION_s), pInfo.versionName));
         }
         catch (PackageManager.NameNotFoundException exc)
         {

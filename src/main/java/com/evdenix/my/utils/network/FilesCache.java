@@ -25,10 +25,10 @@ public class FilesCache {
 	public FilesCache(Context context) {
 		cacheDir = context.getExternalCacheDir();
 		if (cacheDir == null) {
-			Log.w("CACHE", String.format("External cache dir unavailable, fallback to internal cache..."));
+			Log.w("CACHE", "External cache dir unavailable, fallback to internal cache...");
 			cacheDir = context.getCacheDir();
 			if (cacheDir == null) {
-				Log.w("CACHE", String.format("Internal cache dir unavailable, fallback to hidden folder in external storage..."));
+				Log.w("CACHE", "Internal cache dir unavailable, fallback to hidden folder in external storage...");
 				File extDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "." + context.getApplicationInfo().packageName);
 				if (extDir.mkdir() || extDir.isDirectory()) {
 					cacheDir = new File(extDir, "cache");
@@ -68,16 +68,16 @@ public class FilesCache {
 	 */
 	public File getPermanentFile(String filename, int version) {
 		File file = new File(getPermanentCacheDir(), filename);
-		File fileVersion = new File(getPermanentCacheDir(), filename + ".v");
+		File versionFile = new File(getPermanentCacheDir(), filename + ".v");
 
-		if (file.exists() && fileVersion.exists()) {
+		if (file.exists() && versionFile.exists()) {
 			try {
-				int currentVersion = Integer.parseInt(FileUtils.readFileToString(fileVersion).trim());
+				int currentVersion = Integer.parseInt(FileUtils.readFileToString(versionFile).trim());
 				if (currentVersion >= version)
 					return file;
 				
 				file.delete();
-				fileVersion.delete();
+				versionFile.delete();
 			} catch (IOException | NumberFormatException e) {}
 		}
 

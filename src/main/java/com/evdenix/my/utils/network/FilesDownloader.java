@@ -30,7 +30,7 @@ public class FilesDownloader extends AsyncTask<Void, Long, File> {
 	private String url;
 	private boolean permanent;
 	private FilesCache cache;
-	private String filename, rawFilename;
+	private String filename, directory;
 	private long filesize;
 	private int version = 0;
 	private File cachedFile = null;
@@ -56,11 +56,11 @@ public class FilesDownloader extends AsyncTask<Void, Long, File> {
 	}
 
 	/**
-	 * The directory is kept in rawFilename and names the subfolder that holds the file.
+	 * The directory names the subfolder that holds the file.
 	 */
 	public static FilesDownloader temporary(Activity activity, String url, String directory, String filename, long filesize) {
 		FilesDownloader downloader = new FilesDownloader(activity, url);
-		downloader.rawFilename = directory;
+		downloader.directory = directory;
 		downloader.filename = filename;
 		downloader.filesize = filesize;
 		downloader.permanent = false;
@@ -85,7 +85,7 @@ public class FilesDownloader extends AsyncTask<Void, Long, File> {
 		if (permanent)
 			cachedFile = cache.getPermanentFile(filename, version);
 		else
-			cachedFile = cache.getTemporaryFile(rawFilename);
+			cachedFile = cache.getTemporaryFile(directory);
 		
 		// The dialog appears only when a real download will run. Cache hits return without any UI.
 		if (cachedFile == null) {
@@ -135,20 +135,20 @@ public class FilesDownloader extends AsyncTask<Void, Long, File> {
 			if (permanent) {
 				outputFile = new File(cache.getPermanentCacheDir(), filename);
 			} else {
-				File outputDir = new File(cache.getTemporaryCacheDir(), rawFilename);
+				File outputDir = new File(cache.getTemporaryCacheDir(), directory);
 				outputFile = new File(outputDir, filename);
 			}
-			// Creates the rawFilename subfolder for temporary files. For permanent files,
+			// Creates the directory subfolder for temporary files. For permanent files,
 			// getPermanentCacheDir has already made the folder.
 			outputFile.getParentFile().mkdirs();
 
 			input = connection.getInputStream();
 			output = new FileOutputStream(outputFile.getAbsolutePath());
 
-			byte data[] = new byte[4096];
+			byte[] buffer = new byte[4096];
 			long total = 0;
 			int count;
-			while ((count = input.read(data)) != -1) {
+			while ((count = input.read(buffer)) != -1) {
 				// Allow canceling
 				if (isCancelled()) {
 					// Delete the partial download
@@ -165,7 +165,7 @@ public class FilesDownloader extends AsyncTask<Void, Long, File> {
 				total += count;
 				// Reports the running byte total after each read of up to 4096 bytes.
 				publishProgress(total); // Publishing the progress
-				output.write(data, 0, count);
+				output.write(buffer, 0, count);
 			}
 			
 			// The sidecar is written last, so an interrupted permanent download never passes
@@ -179,7 +179,7 @@ public class FilesDownloader extends AsyncTask<Void, Long, File> {
 			// As on cancel, a failed temporary download leaves no partial file for getTemporaryFile;
 			// a permanent one never got its sidecar.
 			if (!permanent)
-				FileUtils.deleteQuietly(new File(cache.getTemporaryCacheDir(), rawFilename));
+				FileUtils.deleteQuietly(new File(cache.getTemporaryCacheDir(), directory));
 			return null;
 		} finally {
 			try {
@@ -202,7 +202,7 @@ public class FilesDownloader extends AsyncTask<Void, Long, File> {
 			// Both values are in KB to fit the dialog's int range. For example, 5,242,880 bytes
 			// gives a maximum of 5120.
 			progress.setMaxProgress((int) (filesize / 1024));
-			progress.setProgress((int) (data[0].longValue() / 1024));
+			progress.setProgress((int) (data[0] / 1024));
 		}
 
 		if (listener != null)
@@ -248,12 +248,12 @@ public class FilesDownloader extends AsyncTask<Void, Long, File> {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-				alertDialog.setCancelable(true);
-				alertDialog.setTitle(R.string.GENERIC_ERROR_TITLE);
-				alertDialog.setMessage(R.string.connection_error);
-				alertDialog.setPositiveButton(R.string.DISMISS, null);
-				alertDialog.show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setCancelable(true);
+				builder.setTitle(R.string.GENERIC_ERROR_TITLE);
+				builder.setMessage(R.string.connection_error);
+				builder.setPositiveButton(R.string.DISMISS, null);
+				builder.show();
 			}
 		});
 	}

@@ -35,17 +35,17 @@ public class MyEvdenixJsonWS extends MyEvdenixWS<JSONObject> {
 		this(context, true, true, true);
 	}
 
-	public MyEvdenixJsonWS(Context context, boolean showProgress) {
-		this(context, showProgress, true, true);
+	public MyEvdenixJsonWS(Context context, boolean defaultProgressOverlay) {
+		this(context, defaultProgressOverlay, true, true);
 	}
 
-	public MyEvdenixJsonWS(Context context, boolean showProgress, boolean showServerErrors) {
-		this(context, showProgress, showServerErrors, true);
+	public MyEvdenixJsonWS(Context context, boolean defaultProgressOverlay, boolean defaultErrorAlert) {
+		this(context, defaultProgressOverlay, defaultErrorAlert, true);
 	}
 
-	public MyEvdenixJsonWS(Context context, boolean showProgress, boolean showServerErrors, boolean authenticate) {
-		super(context, showProgress, showServerErrors, authenticate);
-		ws.setTimeout(120000);
+	public MyEvdenixJsonWS(Context context, boolean defaultProgressOverlay, boolean defaultErrorAlert, boolean defaultLogoutKick) {
+		super(context, defaultProgressOverlay, defaultErrorAlert, defaultLogoutKick);
+		ws.setTimeout(DEFAULT_TIMEOUT);
 		ws.addEventListener(new Request.IEventListener<JSONObject>() {
 			@Override public void onRequest(String requestId) { MyEvdenixJsonWS.this.onRequest(requestId); }
 			@Override public void onCancel(String requestId) { MyEvdenixJsonWS.this.onCancel(requestId); }
@@ -60,7 +60,7 @@ public class MyEvdenixJsonWS extends MyEvdenixWS<JSONObject> {
 	 * Content-Type is sent only with a body, and putHeaders lets the base class add its own
 	 * headers.
 	 */
-	public MyEvdenixJsonWS request(String path, Map<String, String> params, JSONObject requestBody) {
+	public MyEvdenixJsonWS request(String action, Map<String, String> params, JSONObject requestBody) {
 		Map<String, String> headers = new HashMap<>();
 
 		if (requestBody != null) {
@@ -74,16 +74,16 @@ public class MyEvdenixJsonWS extends MyEvdenixWS<JSONObject> {
 		putHeaders(headers);
 		ws.setRequestHeaders(headers);
 
-		ws.send(getURL(path, params).toString());
+		ws.send(getURL(action, params).toString());
 
 		return this;
 	}
 
-	@Override protected String getErrorMessage(String defaultMessage) {
+	@Override protected String getErrorMessage(String label) {
 		// Server-supplied text wins over the base class's message.
 		if (localizedError != null)
 			return localizedError;
-		return super.getErrorMessage(defaultMessage);
+		return super.getErrorMessage(label);
 	}
 
 	@Override protected String getWSRawResponse() {

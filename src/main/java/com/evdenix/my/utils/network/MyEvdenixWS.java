@@ -93,11 +93,11 @@ public abstract class MyEvdenixWS<T> implements Request.IEventListener<T> {
      * Funzione di conversione tra lingua ISO e codice lingua di SAP
      */
     public static String getSAPLang(Context context) {
-        String tmp = context.getString(R.string.DOC_LANGUAGE);
+        String language = context.getString(R.string.DOC_LANGUAGE);
         // Any language other than it, fr, de or es falls back to "E". For example "de" gives "D"
         // and "pt" gives "E".
-        return tmp.equals("it") ? "I" : (tmp.equals("fr") ? "F" : (tmp.equals("de") ? "D" :
-                (tmp.equals("es") ? "S" : "E")));
+        return language.equals("it") ? "I" : (language.equals("fr") ? "F" : (language.equals("de") ? "D" :
+                (language.equals("es") ? "S" : "E")));
     }
 
 

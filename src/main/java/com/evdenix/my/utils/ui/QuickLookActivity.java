@@ -175,13 +175,13 @@ public class QuickLookActivity extends AppCompatActivity
 		Intent openIntent = new Intent(Intent.ACTION_VIEW);
 		// The authority must match the FileProvider declared in the manifest. getUriForFile throws
 		// IllegalArgumentException if the file lies outside the provider's configured paths.
-		openIntent.setDataAndType(FileProvider.getUriForFile(QuickLookActivity.this, "com.evdenix.my.provider", file), contentType);
+		openIntent.setDataAndType(FileProvider.getUriForFile(this, "com.evdenix.my.provider", file), contentType);
 		openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		// A share needs a type, so a null type falls back to a generic binary stream.
 		shareIntent.setType(contentType == null ? "application/octet-stream" : contentType);
-		shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(QuickLookActivity.this, "com.evdenix.my.provider", file));
+		shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.evdenix.my.provider", file));
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		Intent intent = Intent.createChooser(shareIntent, null);

@@ -86,7 +86,7 @@ public class SearchView extends FrameLayout
 					public void onClick(View view)
 					{
 						// Clearing runs a search with an empty query.
-						SearchView.this.setQuery("");
+						setQuery("");
 						if (hideKeyboardOnClear)
 						{
 							InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
